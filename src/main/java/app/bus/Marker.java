@@ -1,0 +1,7 @@
+package app.bus;
+
+/**
+ * Empty type used only as a tag; it declares no members.
+ */
+public interface Marker {
+}

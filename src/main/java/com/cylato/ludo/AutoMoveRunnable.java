@@ -1,0 +1,24 @@
+package com.cylato.ludo;
+
+class AutoMoveRunnable implements Runnable {
+    final GameView game;
+
+    AutoMoveRunnable(GameView gameView) {
+        this.game = gameView;
+    }
+
+    /**
+     * Does nothing once the game has stopped. Single-player games, hosts and internet games return
+     * to the menu; Bluetooth and Wi-Fi clients send message 5 instead.
+     */
+    public void run() {
+        if (!this.game.gameStarted) {
+            return;
+        }
+        if (!this.game.activity.isMultiplayer() || game.activity.isHosting() || game.activity.isInternetGame()) {
+            this.game.activity.resetToMenu();
+        } else if (game.activity.isBluetoothClient() || game.activity.isWifiClient()) {
+            game.activity.dispatchMessage(5, (String) null);
+        }
+    }
+}

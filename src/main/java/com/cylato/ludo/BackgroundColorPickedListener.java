@@ -1,0 +1,32 @@
+package com.cylato.ludo;
+
+import android.preference.ListPreference;
+import android.widget.Toast;
+
+/**
+ * Saves a picked background color and marks the background as changed.
+ */
+class BackgroundColorPickedListener
+  implements ColorPickerPresenter.ColorSelectionListener
+{
+  final ListPreference preference;
+  final BackgroundPreferenceListener owner;
+
+  BackgroundColorPickedListener(BackgroundPreferenceListener paramBackgroundPreferenceListener, ListPreference paramListPreference)
+  {
+    this.owner = paramBackgroundPreferenceListener;
+    this.preference = paramListPreference;
+  }
+
+  @Override
+  public void onColorSelected(int paramInt)
+  {
+    this.owner.preferences.edit().putInt("game_background_color", paramInt).commit();
+    Toast.makeText(this.owner.settings.getActivity(), R.string.settings_background_changed, 0).show();
+    // The change flag is written after the color, so the color is already stored when the flag is
+    // read.
+    this.owner.preferences.edit().putBoolean("game_background_change", true).commit();
+    // Index 0 of the background list is the solid-color choice.
+    this.preference.setValueIndex(0);
+  }
+}

@@ -1,0 +1,44 @@
+package com.cylato.ludo;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.ListPreference;
+import android.widget.Toast;
+
+/**
+ * Handles the pick from the background image dialog.
+ */
+class BackgroundImageChoiceListener
+  implements DialogInterface.OnClickListener
+{
+  final ListPreference preference;
+  final BackgroundPreferenceListener owner;
+
+  BackgroundImageChoiceListener(BackgroundPreferenceListener paramBackgroundPreferenceListener, ListPreference paramListPreference)
+  {
+    this.owner = paramBackgroundPreferenceListener;
+    this.preference = paramListPreference;
+  }
+
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The first three entries are built-in images; the fourth lets the user pick one from the gallery.
+    if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2))
+    {
+      Toast.makeText(this.owner.settings.getActivity(), R.string.settings_background_changed, 0).show();
+    }
+    else if (paramInt == 3)
+    {
+      Intent localIntent = new Intent("android.intent.action.PICK");
+      localIntent.setType("image/*");
+      // The result comes back to the settings fragment under request code 2000.
+      this.owner.settings.startActivityForResult(localIntent, 2000);
+    }
+    // Both the change flag and the chosen index are saved for any choice, so another value here is
+    // still stored as chosen.
+    this.owner.preferences.edit().putBoolean("game_background_change", true).commit();
+    this.owner.preferences.edit().putInt("game_background_image_choosen", paramInt).commit();
+    // Index 1 of the background list is the image choice.
+    this.preference.setValueIndex(1);
+  }
+}

@@ -1,0 +1,29 @@
+package com.cylato.ludo;
+
+import android.content.DialogInterface;
+
+class ConfirmActionDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+    final String text;
+
+    ConfirmActionDialogListener(MainActivity mainActivity, String str) {
+        this.activity = mainActivity;
+        this.text = str;
+    }
+
+    /**
+     * Single-player progress is saved before switching, while an active multiplayer game is
+     * abandoned. Internet games skip starting a new session.
+     */
+    public void onClick(DialogInterface dialog, int i) {
+        if (this.activity.gameStarted && !this.activity.isMultiplayer()) {
+            this.activity.gameView.saveToPrefs();
+        } else if (this.activity.gameStarted) {
+            this.activity.resetToMenu();
+        }
+        if (!this.activity.internetGame) {
+            this.activity.startMultiplayerSession();
+        }
+        this.activity.confirmAction(this.text);
+    }
+}

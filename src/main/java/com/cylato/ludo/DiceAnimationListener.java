@@ -1,0 +1,25 @@
+package com.cylato.ludo;
+
+import android.view.animation.Animation;
+
+/**
+ * Only plays a sound when the dice animation ends.
+ */
+class DiceAnimationListener implements Animation.AnimationListener {
+  final GameBoardView game;
+
+  DiceAnimationListener(GameBoardView game) {
+    this.game = game;
+  }
+
+  @Override public void onAnimationStart(Animation arg0) {
+  }
+
+  @Override public void onAnimationRepeat(Animation animation) {
+
+  }
+
+  @Override public void onAnimationEnd(Animation arg0) {
+    game.activity.playSound(1);
+  }
+}

@@ -1,0 +1,19 @@
+package com.cylato.ludo;
+
+import android.content.DialogInterface;
+
+class DismissAndRefreshListener implements DialogInterface.OnClickListener {
+    final ConfirmDialogRunnable owner;
+
+    DismissAndRefreshListener(ConfirmDialogRunnable runnable) {
+        this.owner = runnable;
+    }
+
+    /**
+     * Dismisses first, then returns to the menu.
+     */
+    public void onClick(DialogInterface dialog, int i) {
+        dialog.dismiss();
+        this.owner.activity.resetToMenu();
+    }
+}

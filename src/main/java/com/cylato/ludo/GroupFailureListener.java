@@ -1,0 +1,25 @@
+package com.cylato.ludo;
+
+import android.net.wifi.p2p.WifiP2pManager;
+
+/**
+ * Shows the Wi-Fi failure only when group creation fails.
+ */
+class GroupFailureListener implements WifiP2pManager.ActionListener {
+
+	final MainActivity activity;
+	
+	GroupFailureListener(MainActivity newActivity) {
+		activity = newActivity;
+	}
+	
+	@Override
+	public void onSuccess() {
+	}
+	
+	@Override
+	public void onFailure(int reason) {
+		activity.showWifiFailure();
+	}
+	
+}

@@ -1,0 +1,28 @@
+package com.cylato.ludo;
+
+import android.content.SharedPreferences;
+import android.preference.Preference;
+
+/**
+ * Saves the opponent-piece highlight switch as soon as it is toggled.
+ */
+class HighlightPreferenceListener
+  implements Preference.OnPreferenceChangeListener
+{
+  final SharedPreferences preferences;
+  final SettingsActivity.SettingsFragment settings;
+
+  HighlightPreferenceListener(SettingsActivity.SettingsFragment paramSettingsFragment, SharedPreferences paramSharedPreferences)
+  {
+    this.settings = paramSettingsFragment;
+    this.preferences = paramSharedPreferences;
+  }
+
+  public boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+  {
+    // The new value of a switch preference comes in as a Boolean.
+    this.preferences.edit().putBoolean("opponent_pieces_highlight", ((Boolean)paramObject).booleanValue()).commit();
+    // Returning true lets the preference store and show the new state too.
+    return true;
+  }
+}

@@ -1,0 +1,24 @@
+package com.cylato.ludo;
+
+import android.net.wifi.p2p.WifiP2pManager;
+
+/**
+ * Ignores the outcome of a Wi-Fi Direct request.
+ */
+class IdleP2pActionListener implements WifiP2pManager.ActionListener {
+
+	final MainActivity activity;
+	
+	IdleP2pActionListener(MainActivity newActivity) {
+		activity = newActivity;
+	}
+	
+	@Override
+	public void onSuccess() {
+	}
+
+	@Override
+	public void onFailure(int error) {
+	}
+	
+}

@@ -1,0 +1,35 @@
+package com.cylato.ludo;
+
+class MainAdListener extends com.google.android.gms.ads.AdListener {
+
+	final MainActivity activity;
+	
+	MainAdListener(MainActivity newActivity) {
+		activity = newActivity;
+	}
+	
+	@Override
+	public void onAdFailedToLoad(int errorCode) {
+		// Retries the interstitial request after a failure, at most four times; the counter is not
+		// reset here.
+		if (activity.interstitialRetries++ < 4)
+			activity.requestInterstitialAd();
+	}
+	
+	@Override
+	public void a() {
+	}
+	
+	@Override
+	public void c() {
+	}
+	
+	@Override
+	public void d() {
+	}
+	
+	@Override
+	public void e() {
+	}
+	
+}

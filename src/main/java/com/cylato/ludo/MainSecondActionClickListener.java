@@ -1,0 +1,21 @@
+package com.cylato.ludo;
+
+import android.view.View;
+
+/**
+ * Second main menu action, which shows pending invitations.
+ */
+class MainSecondActionClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainSecondActionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // All invitation handling is left to the activity.
+        activity.showInvitations();
+    }
+}

@@ -1,0 +1,21 @@
+package com.cylato.ludo;
+
+import android.view.View;
+
+/**
+ * Third main menu action, which shows the leaderboards.
+ */
+class MainThirdActionClickListener implements View.OnClickListener {
+
+    final MainActivity activity;
+
+    MainThirdActionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // All leaderboard handling is left to the activity.
+        activity.showLeaderboards();
+    }
+}

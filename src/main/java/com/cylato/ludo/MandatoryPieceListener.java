@@ -1,0 +1,29 @@
+package com.cylato.ludo;
+
+import android.content.SharedPreferences;
+import android.preference.Preference;
+
+/**
+ * Saves the mandatory-new-piece switch as soon as it is toggled.
+ */
+class MandatoryPieceListener
+  implements Preference.OnPreferenceChangeListener
+{
+  final SharedPreferences preferences;
+  final SettingsActivity.SettingsFragment settings;
+
+  MandatoryPieceListener(SettingsActivity.SettingsFragment paramSettingsFragment, SharedPreferences paramSharedPreferences)
+  {
+    this.settings = paramSettingsFragment;
+    this.preferences = paramSharedPreferences;
+  }
+
+  public boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+  {
+    // The new value of a switch preference comes in as a Boolean, so the cast holds for this
+    // preference.
+    this.preferences.edit().putBoolean("put_new_piece_mandatory", ((Boolean)paramObject).booleanValue()).commit();
+    // Returning true lets the preference store and show the new state too.
+    return true;
+  }
+}

@@ -1,0 +1,16 @@
+package com.cylato.ludo;
+
+/**
+ * Shows the winner dialog after the move animation has finished.
+ */
+class PostAnimationRunnable implements Runnable {
+  final PieceMoveAnimationListener2 owner;
+
+  PostAnimationRunnable(PieceMoveAnimationListener2 owner) {
+    this.owner = owner;
+  }
+
+  @Override public void run() {
+    owner.game.showWinnerDialog();
+  }
+}
