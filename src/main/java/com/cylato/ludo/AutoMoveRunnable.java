@@ -1,22 +1,22 @@
 package com.cylato.ludo;
 
 class AutoMoveRunnable implements Runnable {
-    final GameView game;
+    final GameBoardView game;
 
-    AutoMoveRunnable(GameView gameView) {
+    AutoMoveRunnable(GameBoardView gameView) {
         this.game = gameView;
     }
 
     /**
-     * Does nothing once the game has stopped. Single-player games, hosts and internet games return
-     * to the menu; Bluetooth and Wi-Fi clients send message 5 instead.
+     * Does nothing once the game has stopped. Single-player games, hosts and internet games pass
+     * the turn; Bluetooth and Wi-Fi clients send message 5 instead.
      */
     public void run() {
         if (!this.game.gameStarted) {
             return;
         }
         if (!this.game.activity.isMultiplayer() || game.activity.isHosting() || game.activity.isInternetGame()) {
-            this.game.activity.resetToMenu();
+            this.game.nextTurn();
         } else if (game.activity.isBluetoothClient() || game.activity.isWifiClient()) {
             game.activity.dispatchMessage(5, (String) null);
         }

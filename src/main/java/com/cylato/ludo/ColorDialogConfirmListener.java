@@ -19,7 +19,7 @@ class ColorDialogConfirmListener
 
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    ColorPickerPresenter.ColorSelectionListener localColorSelectionListener = this.callback.presenter.listener;
+    ColorPickerPresenter.ColorSelectionListener localColorSelectionListener = this.dialog.listener;
     // selectedColor holds the last pixel ColorPickerTouchListener read, or its starting value if
     // nothing was touched.
     int i = this.callback.selectedColor;

@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 import java.util.Random;
 
 class DiceRollAnimationListener implements Animation.AnimationListener {
-    final GameView game;
+    final GameBoardView game;
 
-    DiceRollAnimationListener(GameView gameView) {
+    DiceRollAnimationListener(GameBoardView gameView) {
         this.game = gameView;
     }
 

@@ -28,11 +28,11 @@ public class FigurineTouchListener implements View.OnTouchListener {
     private Runnable longPressRunnable;
     boolean dragging = false;
     PieceView figurine;
-    GameBoard board;
+    GameBoardView board;
     //Touch offset (Center is 10dp left + 40dp top)
     final int touchOffsetX, touchOffsetY;
 
-    public FigurineTouchListener(GameBoard board, Context context) {
+    public FigurineTouchListener(GameBoardView board, Context context) {
         super();
         this.board = board;
         this.handler = new Handler();

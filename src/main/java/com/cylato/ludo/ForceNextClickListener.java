@@ -3,9 +3,9 @@ package com.cylato.ludo;
 import android.view.View;
 
 class ForceNextClickListener implements View.OnClickListener {
-    final GameView game;
+    final GameBoardView game;
 
-    ForceNextClickListener(GameView gameView) {
+    ForceNextClickListener(GameBoardView gameView) {
         this.game = gameView;
     }
 

@@ -3,9 +3,9 @@ package com.cylato.ludo;
 import android.view.View;
 
 class ForcePrevClickListener implements View.OnClickListener {
-    final GameView game;
+    final GameBoardView game;
 
-    ForcePrevClickListener(GameView gameView) {
+    ForcePrevClickListener(GameBoardView gameView) {
         this.game = gameView;
     }
 

@@ -1123,7 +1123,7 @@ public class GameBoardView extends View
 		return getFirstPlaingPlayer();
 	}
 	
-	private boolean allInTargetHouse(int player)
+	boolean allInTargetHouse(int player)
 	{
 		PieceView[] figurines = getFigurines(player);
 		if(figurines != null)

@@ -30,7 +30,7 @@ class NewGameDialogListener
       return;
     }
     if (!this.activity.isMultiplayer())
-      this.activity.gameView.endGame();
+      this.activity.gameView.resetGame();
     if ((this.activity.bluetoothMode) && (this.activity.isHost))
     {
       MainActivity localMainActivity3 = this.activity;

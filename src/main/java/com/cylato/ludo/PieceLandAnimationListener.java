@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 class PieceLandAnimationListener implements Animation.AnimationListener {
-    final GameView game;
+    final GameBoardView game;
 
-    PieceLandAnimationListener(GameView gameView) {
+    PieceLandAnimationListener(GameBoardView gameView) {
         this.game = gameView;
     }
 
@@ -15,7 +15,7 @@ class PieceLandAnimationListener implements Animation.AnimationListener {
 
     /**
      * The dice goes back to double size, centred. Only after it lands does a pending extra roll
-     * clear its flag and notify the remaining players.
+     * clear its flag and blink the dice, the tutorial's hint to roll.
      */
     public void onAnimationEnd(Animation animation) {
         this.game.dice.clearAnimation();
@@ -29,7 +29,7 @@ class PieceLandAnimationListener implements Animation.AnimationListener {
         if (this.game.extraRollPending)
         {
         	this.game.extraRollPending = false;
-        	this.game.sendRemainingPlayers();
+        	this.game.fadeDice();
         }
     }
 

@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 class PieceMoveAnimationListener implements Animation.AnimationListener {
-    final GameView game;
+    final GameBoardView game;
 
-    PieceMoveAnimationListener(GameView gameView) {
+    PieceMoveAnimationListener(GameBoardView gameView) {
         this.game = gameView;
     }
 

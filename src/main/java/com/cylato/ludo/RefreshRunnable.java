@@ -1,19 +1,20 @@
 package com.cylato.ludo;
 
 class RefreshRunnable implements Runnable {
-    final GameView game;
+    final GameBoardView game;
 
-    RefreshRunnable(GameView gameView) {
+    RefreshRunnable(GameBoardView gameView) {
         this.game = gameView;
     }
 
     /**
-     * Skipped when the game is not running, so a delayed post cannot lay out a finished game.
+     * Plays the AI turn or the automatic move. Skipped when the game is not running, so a delayed
+     * post cannot play in a finished game.
      */
     public void run() {
         if (!this.game.gameStarted) {
             return;
         }
-        this.game.computeLayout();
+        this.game.performAiTurn();
     }
 }

@@ -23,7 +23,7 @@ class RollAnimationListener implements Animation.AnimationListener {
     // In easy mode a six that would let a piece move, or an AI block in the target, gets a
     // two-in-three chance of being rerolled.
     if (game.currentPlayer != -1 && game.difficultyEasy && ((game.dice.getNumber() == 6
-        && !game.isFigurineFinished(game.currentPlayer)
+        && !game.allInTargetHouse(game.currentPlayer)
         && game.hasMovableFigurine(game.currentPlayer))
         || blockingFigurineInTarget != null)) {
       int neglectDice = new Random().nextInt(3); //0 === Do not roll dice, otherwise, roll it again.

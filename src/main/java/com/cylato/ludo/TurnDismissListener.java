@@ -3,9 +3,9 @@ package com.cylato.ludo;
 import android.content.DialogInterface;
 
 class TurnDismissListener implements DialogInterface.OnDismissListener {
-    final GameView game;
+    final GameBoardView game;
 
-    TurnDismissListener(GameView gameView) {
+    TurnDismissListener(GameBoardView gameView) {
         this.game = gameView;
     }
 

@@ -1,0 +1,18 @@
+// Stand-in for the support library's NavUtils (obfuscated name W): up navigation within the task.
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class W {
+
+    // navigateUpFromSameTask
+    public static void c(Activity activity) {
+        Intent up = activity.getParentActivityIntent();
+        if (up != null) {
+            activity.navigateUpTo(up);
+        } else {
+            activity.finish();
+        }
+    }
+}

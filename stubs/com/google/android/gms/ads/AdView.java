@@ -1,0 +1,36 @@
+// Stand-in for the Mobile Ads banner AdView: no ad is ever filled, every load reports
+// "no fill" (error 3) to the listener on the main looper.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    private static final int ERROR_CODE_NO_FILL = 3;
+
+    private b_2 listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    // For inflation from a layout.
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(b_2 listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        final b_2 l = listener;
+        if (l != null) {
+            new Handler(Looper.getMainLooper()).post(() -> l.a(ERROR_CODE_NO_FILL));
+        }
+    }
+}

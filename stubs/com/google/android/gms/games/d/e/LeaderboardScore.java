@@ -1,0 +1,16 @@
+// Stand-in for Play Games' LeaderboardScore: one player's score on a leaderboard.
+package com.google.android.gms.games.d.e;
+
+public class LeaderboardScore {
+
+    private final long rawScore;
+
+    public LeaderboardScore(long rawScore) {
+        this.rawScore = rawScore;
+    }
+
+    // getRawScore
+    public long fa() {
+        return rawScore;
+    }
+}
