@@ -31,8 +31,9 @@ class BackgroundImageChoiceListener
     {
       Intent localIntent = new Intent("android.intent.action.PICK");
       localIntent.setType("image/*");
-      // The result comes back to the settings fragment under request code 2000.
-      this.owner.settings.startActivityForResult(localIntent, 2000);
+      // Started from the activity, so the result comes back to SettingsActivity.onActivityResult
+      // under request code 2000 (a fragment's own request would be answered to the fragment).
+      this.owner.settings.getActivity().startActivityForResult(localIntent, 2000);
     }
     // Both the change flag and the chosen index are saved for any choice, so another value here is
     // still stored as chosen.

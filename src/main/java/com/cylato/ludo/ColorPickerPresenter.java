@@ -72,6 +72,8 @@ public class ColorPickerPresenter {
             // drawable type throws.
             GradientDrawable backgroundShape = (GradientDrawable) selectedColorView.getBackground();
             backgroundShape.setColor(color);
+            // Set without a touch keeps the colour the swatch shows.
+            selectedColor = color;
             backgroundShape.invalidateSelf();
             //touch listener picks right color
             

@@ -687,7 +687,8 @@ public class GameBoardView extends View
 			extraRollPending = true;
 		}
 		
-		if(activity.isInternetGame() && currentPlayer == activity.getCurrentSlot())
+		// Every network game hands the turn to the seat this device holds.
+		if(activity.isMultiplayer() && currentPlayer == activity.getCurrentSlot())
 		{
 			dice.setEnabled(true);
 			enableLocalTurn();

@@ -1215,7 +1215,8 @@ public class MainActivity extends android.support.v7.app.m
 			if (invitees == null)
 				invitees = new ArrayList<>();
 			int autoMatch = data.getIntExtra(c_2.Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, invitees.isEmpty() ? internetOpponents : 0);
-			c_2.p.create(googleApiClient, invitees, autoMatch, this);
+			// Kept before it connects, so leaving the lobby also leaves the waiting room.
+			room = c_2.p.create(googleApiClient, invitees, autoMatch, this);
 		} else if (requestCode == 11 && ok && data != null) {
 			new ConfirmActionDialogListener(this, data.getStringExtra(c_2.Multiplayer.EXTRA_INVITATION_ID)).onClick(null, 0);
 		}
@@ -1343,7 +1344,9 @@ public class MainActivity extends android.support.v7.app.m
 	}
 
 	void confirmAction(String invitationId) {
-		c_2.p.join(googleApiClient, invitationId, this);
+		if (room != null)
+			c_2.p.leave(googleApiClient, room);
+		room = c_2.p.join(googleApiClient, invitationId, this);
 	}
 
 	void checkAllReady() {

@@ -179,8 +179,9 @@ public final class c_2 {
         }
 
         // With no invitees, joins the oldest waiting room of the same size that has an automatch
-        // seat, or opens one. With invitees, opens a room and invites each of them.
-        public synchronized void create(GoogleApiClient client, List<String> inviteePlayerIds,
+        // seat, or opens one. With invitees, opens a room and invites each of them. Returns the
+        // room (as the real onRoomCreated does), so the caller can leave it before it connects.
+        public synchronized Room create(GoogleApiClient client, List<String> inviteePlayerIds,
                 int autoMatchPlayers, RoomListener listener) {
             Player me = player(client);
             if (autoMatchPlayers < 0 || (inviteePlayerIds.isEmpty() && autoMatchPlayers == 0)) {
@@ -195,7 +196,7 @@ public final class c_2 {
                             waiting.remove(room);
                         }
                         seat(room, client, me, listener);
-                        return;
+                        return room;
                     }
                 }
             }
@@ -216,10 +217,11 @@ public final class c_2 {
                     });
                 }
             }
+            return room;
         }
 
-        // acceptInvitation: takes the seat the invitation holds in its room.
-        public synchronized void join(GoogleApiClient client, String invitationId, RoomListener listener) {
+        // acceptInvitation: takes the seat the invitation holds in its room, and returns the room.
+        public synchronized Room join(GoogleApiClient client, String invitationId, RoomListener listener) {
             Player me = player(client);
             Invitation inv = invitations.get(invitationId);
             if (inv == null || !inv.inviteePlayerId.equals(me.getPlayerId())) {
@@ -227,6 +229,7 @@ public final class c_2 {
             }
             invitations.remove(invitationId);
             seat(inv.room, client, me, listener);
+            return inv.room;
         }
 
         // A seat freed before the room is full opens to automatch; an empty room is closed.
