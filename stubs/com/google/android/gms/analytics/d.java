@@ -1,18 +1,13 @@
-// Stand-in for Google Analytics' entry point (obfuscated name d): records activity starts and
-// stops in memory and sends nothing. One instance per process, which is a GoogleAnalytics.
+// Stand-in for Google Analytics' entry point (obfuscated name d): records and sends nothing.
+// One instance per process, which is a GoogleAnalytics.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class d {
 
     private static GoogleAnalytics instance;
-
-    private final List<String> activityReports = new ArrayList<>();
 
     d() {
     }
@@ -29,22 +24,15 @@ public class d {
     }
 
     // reportActivityStart
-    public synchronized void a(Activity activity) {
-        activityReports.add("start:" + activity.getClass().getName());
+    public void a(Activity activity) {
     }
 
     // reportActivityStop
-    public synchronized void b(Activity activity) {
-        activityReports.add("stop:" + activity.getClass().getName());
+    public void b(Activity activity) {
     }
 
     // newTracker(int): the tracker configuration resource is not read.
     public j a(int trackerXmlRes) {
         return new j();
-    }
-
-    // The recorded reports, oldest first, as "start:<activity class>" or "stop:<activity class>".
-    public synchronized List<String> getActivityReports() {
-        return new ArrayList<>(activityReports);
     }
 }
