@@ -24,7 +24,6 @@ public class Room {
         }
     }
 
-    private final String roomId;
     // Guarded by c_2.Multiplayer's lock.
     final int size;
     int openAutoMatchSlots;
@@ -33,14 +32,9 @@ public class Room {
     private final LinkedHashMap<String, Seat> seats = new LinkedHashMap<>();
     private final Map<String, Player> players = new HashMap<>();
 
-    Room(String roomId, int size, int openAutoMatchSlots) {
-        this.roomId = roomId;
+    Room(int size, int openAutoMatchSlots) {
         this.size = size;
         this.openAutoMatchSlots = openAutoMatchSlots;
-    }
-
-    public String getRoomId() {
-        return roomId;
     }
 
     public synchronized List<String> getParticipantIds() {

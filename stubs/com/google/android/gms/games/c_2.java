@@ -142,7 +142,6 @@ public final class c_2 {
         private final Map<String, Invitation> invitations = new HashMap<>();
         // rooms that still have automatch seats to fill, oldest first
         private final List<Room> waiting = new ArrayList<>();
-        private int roomCount;
         private int participantCount;
         private int invitationCount;
 
@@ -200,7 +199,7 @@ public final class c_2 {
                     }
                 }
             }
-            Room room = new Room("room_" + ++roomCount, size, autoMatchPlayers);
+            Room room = new Room(size, autoMatchPlayers);
             if (autoMatchPlayers > 0) {
                 waiting.add(room);
             }
