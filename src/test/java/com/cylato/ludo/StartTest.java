@@ -12,7 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app as Android would and writes its first screen to target/menu.png. */
+/**
+ * Starts the app as Android would, writes its first screen to target/menu.png, and opens New game.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -24,5 +26,8 @@ public class StartTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_buttons).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.new_game_options).getVisibility());
         Screens.save(activity, "menu");
+        activity.findViewById(R.id.new_game_button).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.new_game_options).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_buttons).getVisibility());
     }
 }
