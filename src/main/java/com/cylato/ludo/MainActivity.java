@@ -524,8 +524,10 @@ public class MainActivity extends android.support.v7.app.m
 		aiCheckboxes[seat].setEnabled(checked);
 		colorViews[seat].setEnabled(checked);
 		colorViews[seat].setAlpha(checked ? 1f : 0.4f);
-		int color = preferences.getInt(isMultiplayer() ? "multiplayer_color" : "player" + (seat + 1) + "_color", gameView.getPlayerColorRgb(seat));
-		((GradientDrawable) colorViews[seat].getBackground()).setColor(isMultiplayer() ? gameView.getPlayerColorRgb(seat) : color);
+		int color = gameView.getPlayerColorRgb(seat);
+		if (!isMultiplayer())
+			color = preferences.getInt("player" + (seat + 1) + "_color", color);
+		((GradientDrawable) colorViews[seat].getBackground()).setColor(color);
 	}
 
 	void animateCheckboxes() {
@@ -923,14 +925,13 @@ public class MainActivity extends android.support.v7.app.m
 			break;
 		case 4:
 			progressDialog.dismiss();
-			if (bluetoothMode)
+			if (bluetoothMode) {
 				currentDialog = dialogBuilder().setMessage((String) msg.obj)
 						.setPositiveButton(R.string.resend_button, new BluetoothConnectClickListener(this))
 						.setNegativeButton(android.R.string.cancel, new DismissDialogListener(this)).create();
-			else
-				showWifiFailure();
-			if (bluetoothMode)
 				currentDialog.show();
+			} else
+				showWifiFailure();
 			break;
 		case 5:
 		case 6:

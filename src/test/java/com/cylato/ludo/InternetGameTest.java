@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -77,6 +78,39 @@ public class InternetGameTest {
         assertEquals(0, host.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Screens.save(host, "internet_host");
         Screens.save(guest, "internet_guest");
+    }
+
+    @Test
+    public void finishingTheLastPieceSubmitsTheScoreTheLeaderboardHolds() throws Exception {
+        MainActivity[] both = meetInARoomAndStart();
+        MainActivity host = both[0], guest = both[1];
+        // Both boards as a restored game: three host pieces in the target, the fourth a six short of it.
+        for (MainActivity a : both) {
+            PieceView[] red = a.gameView.getFigurines(0);
+            for (int i = 0; i < 4; i++) {
+                LocalGameTest.place(red[i], i < 3 ? 40 + i : 37);
+                red[i].setInTargetHouse(i < 3);
+            }
+            a.gameView.computeLayout(true);
+        }
+        alwaysSix(host.gameView.dice);
+        touch(host.gameView.dice);
+        idle(3000);
+        touch(host.gameView.getFigurines(0)[3]);
+        idle(11000);
+        assertTrue(host.gameView.allInTargetHouse(0) && guest.gameView.allInTargetHouse(0));
+        // One player is still behind: the stand-in holds 1 point for the host and none for the guest.
+        long[] held = { -1, -1 };
+        for (int i = 0; i < 2; i++) {
+            int k = i;
+            c_2.m.loadCurrentPlayerScore(both[i].googleApiClient, host.getString(R.string.leaderboard_id),
+                    r -> held[k] = r.ba() == null ? 0 : r.ba().fa());
+        }
+        idle(100);
+        assertEquals(1, held[0]);
+        assertEquals(0, held[1]);
+        assertTrue(host.gameView.winnerDialog.isShowing());
+        saveWithDialog(host, host.gameView.winnerDialog, "internet_finished");
     }
 
     @Test
@@ -322,7 +356,7 @@ public class InternetGameTest {
     }
 
     // The activity with the dialog drawn over its middle.
-    private static void saveWithDialog(Activity a, AlertDialog dialog, String name) throws IOException {
+    private static void saveWithDialog(Activity a, Dialog dialog, String name) throws IOException {
         View root = a.getWindow().getDecorView(), box = dialog.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
