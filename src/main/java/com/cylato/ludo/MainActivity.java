@@ -529,13 +529,16 @@ public class MainActivity extends android.support.v7.app.m
 	}
 
 	void animateCheckboxes() {
-		for (CheckBox checkbox : seatCheckboxes) {
-			Animation blink = new AlphaAnimation(1f, 0.2f);
-			blink.setDuration(500);
-			blink.setRepeatMode(Animation.REVERSE);
-			blink.setRepeatCount(Animation.INFINITE);
-			checkbox.startAnimation(blink);
-		}
+		for (CheckBox checkbox : seatCheckboxes)
+			checkbox.startAnimation(blink(500));
+	}
+
+	private static Animation blink(long duration) {
+		Animation blink = new AlphaAnimation(1f, 0.2f);
+		blink.setDuration(duration);
+		blink.setRepeatMode(Animation.REVERSE);
+		blink.setRepeatCount(Animation.INFINITE);
+		return blink;
 	}
 
 	void changePlayingPlayer(View view) {
@@ -846,11 +849,7 @@ public class MainActivity extends android.support.v7.app.m
 				+ Html.escapeHtml(name) + "</font>: " + Html.escapeHtml(text) + "<br>"));
 		if (!messagesVisible && !messagesBlinking) {
 			messagesBlinking = true;
-			Animation blink = new AlphaAnimation(1f, 0.2f);
-			blink.setDuration(400);
-			blink.setRepeatMode(Animation.REVERSE);
-			blink.setRepeatCount(Animation.INFINITE);
-			messagesImage.startAnimation(blink);
+			messagesImage.startAnimation(blink(400));
 		}
 	}
 
@@ -1151,6 +1150,10 @@ public class MainActivity extends android.support.v7.app.m
 			stopServerThread();
 		if (socketClient != null)
 			stopWifiClient();
+		leaveRoom();
+	}
+
+	private void leaveRoom() {
 		if (room != null)
 			c_2.p.leave(googleApiClient, room);
 		room = null;
@@ -1326,10 +1329,7 @@ public class MainActivity extends android.support.v7.app.m
 			googleApiClient.a();
 			return;
 		}
-		if (room != null)
-			c_2.p.leave(googleApiClient, room);
-		room = null;
-		localParticipantId = null;
+		leaveRoom();
 		initWifiState();
 		newGameOptions.setVisibility(View.GONE);
 		hideMenuButtons();
@@ -1343,8 +1343,7 @@ public class MainActivity extends android.support.v7.app.m
 	}
 
 	void confirmAction(String invitationId) {
-		if (room != null)
-			c_2.p.leave(googleApiClient, room);
+		leaveRoom();
 		room = c_2.p.join(googleApiClient, invitationId, this);
 	}
 
