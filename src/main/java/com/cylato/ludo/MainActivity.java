@@ -367,7 +367,8 @@ public class MainActivity extends android.support.v7.app.m
 	}
 
 	private void showMessage(String message) {
-		currentDialog = dialogBuilder().setMessage(message).setPositiveButton(android.R.string.ok, new DismissClickListener(this)).create();
+		currentDialog = dialogBuilder().setMessage(message).setCancelable(false)
+				.setPositiveButton(android.R.string.ok, new DismissClickListener(this)).create();
 		currentDialog.show();
 	}
 
@@ -567,7 +568,6 @@ public class MainActivity extends android.support.v7.app.m
 	}
 
 	void startGame() {
-		gameStarted = true;
 		SharedPreferences.Editor editor = preferences.edit();
 		for (int i = 0; i < 4; i++) {
 			seatCheckboxes[i].clearAnimation();
@@ -581,9 +581,13 @@ public class MainActivity extends android.support.v7.app.m
 				editor.putString("player" + (i + 1) + "_name", name);
 			}
 		}
-		editor.commit();
 		applyGamePreferences();
-		gameView.startGame(false);
+		if (!gameView.startGame(false)) {
+			gameView.resetGame();
+			return;
+		}
+		gameStarted = true;
+		editor.commit();
 		hideMenuButtons();
 		gameSetup.setVisibility(View.GONE);
 		transparentLayout.setVisibility(View.GONE);

@@ -65,28 +65,7 @@ public class BluetoothGameTest {
     @Test
     public void hostAndClientSitPlayChatAndLeave() throws Exception {
         MainActivity host = host();
-        MainActivity client = lobby("Guest");
-        shadowOf(adapter).setEnabled(false);
-        client.clientButton.performClick();
-        ShadowActivity clientShadow = shadowOf(client);
-        Intent enable = clientShadow.getNextStartedActivityForResult().intent;
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
-        shadowOf(adapter).setEnabled(true);
-        clientShadow.receiveResult(enable, Activity.RESULT_OK, null);
-        press(ShadowAlertDialog.getLatestAlertDialog());
-        String[] location = { Manifest.permission.ACCESS_COARSE_LOCATION };
-        assertEquals(location[0], clientShadow.getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
-        client.onRequestPermissionsResult(1006, location, new int[] { PackageManager.PERMISSION_GRANTED });
-        Intent pick = clientShadow.getNextStartedActivityForResult().intent;
-        assertEquals(BluetoothDeviceListActivity.class.getName(), pick.getComponent().getClassName());
-        clientShadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_device_address", HOST_ADDRESS));
-
-        BluetoothSocket clientSocket = ReflectionHelpers.getField(client.bluetoothClientThread, "socket");
-        BluetoothSocket hostSocket = connect(host, "Guest", "00:11:22:33:44:66");
-        pipe(shadow(hostSocket).getOutputStreamSink(), shadow(clientSocket).getInputStreamFeeder());
-        pipe(shadow(clientSocket).getOutputStreamSink(), shadow(hostSocket).getInputStreamFeeder());
-        waitFor(() -> "Guest".equals(host.slotPlayerIds[0]) && "Host".equals(client.slotPlayerIds[0]));
+        MainActivity client = client(host);
         assertTrue(client.helpText.getText().toString().contains("Host"));
 
         host.player1Checkbox.performClick();
@@ -208,6 +187,59 @@ public class BluetoothGameTest {
         press(host.currentDialog);
         assertEquals(View.VISIBLE, host.findViewById(R.id.menu_buttons).getVisibility());
         assertFalse(host.gameStarted);
+    }
+
+    @Test
+    public void everyWayOutOfTheHostLeftMessageGoesToTheMenu() throws Exception {
+        MainActivity host = host();
+        MainActivity client = client(host);
+        host.player3Checkbox.performClick();
+        client.player1Checkbox.performClick();
+        waitFor(() -> client.player3Checkbox.isChecked() && host.player1Checkbox.isChecked());
+        host.startGameButton.performClick();
+        waitFor(() -> client.gameStarted);
+        host.onBackPressed();
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor(() -> client.currentDialog != null && client.currentDialog.isShowing());
+        AlertDialog left = client.currentDialog;
+        assertEquals(client.getString(R.string.host_left), shadowOf(left).getMessage().toString());
+        // The Back key does not close the message into the closed game; its button goes to the menu.
+        left.onBackPressed();
+        assertTrue(left.isShowing() && client.gameStarted);
+        press(left);
+        assertFalse(client.gameStarted || client.isBluetoothMode());
+        client.findViewById(R.id.new_game_button).performClick();
+        client.findViewById(R.id.local_game_button).performClick();
+        client.player2Checkbox.performClick();
+        client.startGameButton.performClick();
+        assertTrue(client.gameStarted && client.gameView.countPlayingPlayers() > 0);
+    }
+
+    /** A client named Guest asks for Bluetooth, the location permission and the host from the device list, and connects. */
+    private MainActivity client(MainActivity host) throws InterruptedException {
+        MainActivity client = lobby("Guest");
+        shadowOf(adapter).setEnabled(false);
+        client.clientButton.performClick();
+        ShadowActivity clientShadow = shadowOf(client);
+        Intent enable = clientShadow.getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(adapter).setEnabled(true);
+        clientShadow.receiveResult(enable, Activity.RESULT_OK, null);
+        press(ShadowAlertDialog.getLatestAlertDialog());
+        String[] location = { Manifest.permission.ACCESS_COARSE_LOCATION };
+        assertEquals(location[0], clientShadow.getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        client.onRequestPermissionsResult(1006, location, new int[] { PackageManager.PERMISSION_GRANTED });
+        Intent pick = clientShadow.getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothDeviceListActivity.class.getName(), pick.getComponent().getClassName());
+        clientShadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_device_address", HOST_ADDRESS));
+
+        BluetoothSocket clientSocket = ReflectionHelpers.getField(client.bluetoothClientThread, "socket");
+        BluetoothSocket hostSocket = connect(host, "Guest", "00:11:22:33:44:66");
+        pipe(shadow(hostSocket).getOutputStreamSink(), shadow(clientSocket).getInputStreamFeeder());
+        pipe(shadow(clientSocket).getOutputStreamSink(), shadow(hostSocket).getInputStreamFeeder());
+        waitFor(() -> "Guest".equals(host.slotPlayerIds[0]) && "Host".equals(client.slotPlayerIds[0]));
+        return client;
     }
 
     private MainActivity lobby(String deviceName) {

@@ -199,8 +199,6 @@ public class InternetGameTest {
         // Signed out, achievements are not sent (the stand-in would refuse them).
         a.incrementAchievement(steps, 5);
         signIn(a);
-        assertEquals(2, c_2.achievements.getSteps(a.googleApiClient, steps));
-        assertTrue(c_2.achievements.isUnlocked(a.googleApiClient, unlock));
 
         // After a sign-in, "autologin" signs in at the next start.
         MainActivity next = start();

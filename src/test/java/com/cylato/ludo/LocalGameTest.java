@@ -154,6 +154,18 @@ public class LocalGameTest {
     }
 
     @Test
+    public void playWithNoSeatTickedStaysOnTheSetup() {
+        MainActivity a = start().get();
+        a.findViewById(R.id.new_game_button).performClick();
+        a.findViewById(R.id.local_game_button).performClick();
+        a.findViewById(R.id.start_game_button).performClick();
+        assertFalse(a.gameStarted || a.gameView.gameStarted);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.game_setup).getVisibility());
+        assertFalse(a.preferences.contains("player1_name"));
+        assertEquals(0, localGame(a, 0, 1).currentPlayer);
+    }
+
+    @Test
     public void rotationKeepsTheBoard() {
         prefs().putBoolean("TUTORIAL", false).commit();
         ActivityController<MainActivity> c = start();

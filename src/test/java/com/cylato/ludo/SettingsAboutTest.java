@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -209,6 +210,7 @@ public class SettingsAboutTest {
     }
 
     @Test
+    @Config(qualifiers = "h560dp") // tall enough for the picture to show the Google Play button
     public void aboutButtonsDoTheirActions() throws Exception {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         game.findViewById(R.id.about_button).performClick();

@@ -5,7 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
@@ -16,11 +15,6 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
-    }
-
-    // For inflation from a layout.
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setAdListener(b_2 listener) {

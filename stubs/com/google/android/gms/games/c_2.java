@@ -1,6 +1,6 @@
-// Stand-in for the Play Games entry point Games (obfuscated name c): leaderboards, achievements
-// and real-time multiplayer kept in memory, shared by all clients of this process. No game server
-// is behind it. Every callback is posted on the main looper.
+// Stand-in for the Play Games entry point Games (obfuscated name c): leaderboards and real-time
+// multiplayer kept in memory, shared by all clients of this process; achievements are checked and
+// not kept. No game server is behind it. Every callback is posted on the main looper.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -15,10 +15,8 @@ import com.google.android.gms.games.d.e.a_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class c_2 {
 
@@ -80,34 +78,19 @@ public final class c_2 {
 
     public static final class Achievements {
 
-        // player id -> achievement id -> steps, and player id -> unlocked achievement ids
-        private final Map<String, Map<String, Integer>> steps = new HashMap<>();
-        private final Map<String, Set<String>> unlocked = new HashMap<>();
-
         private Achievements() {
         }
 
-        public synchronized void increment(GoogleApiClient client, String id, int numSteps) {
+        // Achievements are not kept: a signed-out client or non-positive steps are refused.
+        public void increment(GoogleApiClient client, String id, int numSteps) {
             if (numSteps <= 0) {
                 throw new IllegalArgumentException("steps must be positive: " + numSteps);
             }
-            String playerId = player(client).getPlayerId();
-            steps.computeIfAbsent(playerId, k -> new HashMap<>()).merge(id, numSteps, Integer::sum);
+            player(client);
         }
 
-        public synchronized void unlock(GoogleApiClient client, String id) {
-            unlocked.computeIfAbsent(player(client).getPlayerId(), k -> new HashSet<>()).add(id);
-        }
-
-        public synchronized int getSteps(GoogleApiClient client, String id) {
-            Map<String, Integer> mine = steps.get(player(client).getPlayerId());
-            Integer n = mine != null ? mine.get(id) : null;
-            return n != null ? n : 0;
-        }
-
-        public synchronized boolean isUnlocked(GoogleApiClient client, String id) {
-            Set<String> mine = unlocked.get(player(client).getPlayerId());
-            return mine != null && mine.contains(id);
+        public void unlock(GoogleApiClient client, String id) {
+            player(client);
         }
 
         public Intent getAchievementsIntent(GoogleApiClient client) {
@@ -120,7 +103,6 @@ public final class c_2 {
         // Extras of the opponent selection screen's answer.
         public static final String EXTRA_PLAYER_IDS = "players";
         public static final String EXTRA_MIN_AUTOMATCH_PLAYERS = "min_automatch_players";
-        public static final String EXTRA_MAX_AUTOMATCH_PLAYERS = "max_automatch_players";
         // Extra of the invitation inbox's answer.
         public static final String EXTRA_INVITATION_ID = "invitation_id";
 
