@@ -24,7 +24,7 @@ public class BluetoothClientThread extends Thread {
         // Use a temporary object that is later assigned to socket,
         // because socket is final
         adapter = BluetoothAdapter.getDefaultAdapter();
-        // Stays null if creating the socket fails, and run then fails on the null socket.
+        // Stays null if creating the socket fails; run then ends at once.
         BluetoothSocket tmp = null;
 
         // Get a BluetoothSocket to connect with the given BluetoothDevice
@@ -40,6 +40,8 @@ public class BluetoothClientThread extends Thread {
     }
 
     public void run() {
+        if (socket == null)
+            return;
         // Cancel discovery because it will slow down the connection
         if (adapter.isDiscovering()) {
             // Discovery is stopped before connect because running discovery slows the connection
@@ -72,7 +74,8 @@ public class BluetoothClientThread extends Thread {
      */
     public synchronized void cancel() {
         try {
-            socket.close();
+            if (socket != null)
+                socket.close();
         } catch (IOException ignored) {
         }
         if (connectedThread != null)

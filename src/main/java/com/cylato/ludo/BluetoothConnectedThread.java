@@ -51,19 +51,24 @@ public class BluetoothConnectedThread extends Thread {
             try {
                 // Read from the InputStream
                 line = reader.readLine();
+                // The stream ends when the remote device closes the connection.
+                if (line == null) {
+                    cancel();
+                    break;
+                }
 
                 // Send the obtained line to the UI Activity
                 this.handler.obtainMessage(0, line).sendToTarget();
 
             } catch (IOException e) {
                 // Only this exact message reports the device as lost via message 12; other IO
-                // errors end the loop silently.
+                // errors end the loop without a report. The socket is closed either way.
                 if (e.getMessage().equals("Software caused connection abort")) {
                     this.handler.obtainMessage(12, this.socket
                             .getRemoteDevice()
                             .getName()).sendToTarget();
-                    cancel();
                 }
+                cancel();
                 break;
             }
         }

@@ -94,8 +94,9 @@ public class BluetoothServerThread extends Thread
   public void stopAccepting()
   {
     // Clearing running stops the loop, and closing the socket wakes up an accept() call that is
-    // blocked.
+    // blocked; stopped marks that close as deliberate.
     this.running = false;
+    this.stopped = true;
     try
     {
       this.serverSocket.close();
@@ -136,7 +137,10 @@ public class BluetoothServerThread extends Thread
       // passed to the handler as message 1.
       BluetoothConnectedThread localBluetoothConnectedThread = new BluetoothConnectedThread(localBluetoothSocket, this.handler);
       localBluetoothConnectedThread.start();
-      this.connections.add(localBluetoothConnectedThread);
+      synchronized (this)
+      {
+        this.connections.add(localBluetoothConnectedThread);
+      }
       this.handler.obtainMessage(1, localBluetoothSocket.getRemoteDevice().getName()).sendToTarget();
       // At most three opponents can join.
       if (this.connections.size() == 3)

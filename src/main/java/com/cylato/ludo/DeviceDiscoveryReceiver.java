@@ -31,8 +31,8 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver
       {
         this.activity.newAddresses.add(localBluetoothDevice.getAddress());
         // Names and addresses are added together so a list position maps to the same index in
-        // newAddresses.
-        this.activity.newDevicesAdapter.add(localBluetoothDevice.getName());
+        // newAddresses. A device that reports no name is listed by its address.
+        this.activity.newDevicesAdapter.add(localBluetoothDevice.getName() != null ? localBluetoothDevice.getName() : localBluetoothDevice.getAddress());
       }
     }
     else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str))

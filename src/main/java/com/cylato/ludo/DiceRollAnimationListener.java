@@ -61,7 +61,7 @@ class DiceRollAnimationListener implements Animation.AnimationListener {
                 } else {
                     this.game.dice.setNumber(number);
                 }
-            } else if (this.game.impossibleRounds[this.game.currentPlayer] >= 4 && this.game.dice.getNumber() != 6) {
+            } else if (this.game.currentPlayer > -1 && this.game.impossibleRounds[this.game.currentPlayer] >= 4 && this.game.dice.getNumber() != 6) {
                 random = new Random();
                 int number = random.nextInt(3) + 4;
 

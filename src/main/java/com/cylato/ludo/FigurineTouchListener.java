@@ -244,9 +244,21 @@ public class FigurineTouchListener implements View.OnTouchListener {
                 }
             }
             return true;
+        } else if (action == MotionEvent.ACTION_CANCEL && figurine != null) {
+            // A cancelled gesture starts no drag and puts the piece back where it was on DOWN.
+            handler.removeCallbacks(longPressRunnable);
+            board.hideTargetHighlight(board.getCurrentPlayer());
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) figurine
+                    .getLayoutParams();
+            layoutParams.leftMargin = originalLeftMargin;
+            layoutParams.topMargin = originalTopMargin;
+            figurine.setLayoutParams(layoutParams);
+            dragging = false;
+            figurine = null;
+            return true;
         }
 
-        // Other actions, such as CANCEL, are not consumed and leave any drag state in place.
+        // Other actions are not consumed.
         return false;
     }
 }

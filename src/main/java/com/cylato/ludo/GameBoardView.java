@@ -1504,7 +1504,7 @@ public class GameBoardView extends View
 		{				
 			if(!currentFigurine.isInStartHouse() && !currentFigurine.isInTargetHouse())
 			{
-				if(currentFigurine.getShifted() + dice.getNumber() > 40)
+				if(currentFigurine.getShifted() + dice.getNumber() >= 40)
 					if(canFigurineMove(currentFigurine))
 					{
 						return currentFigurine;
@@ -1556,7 +1556,7 @@ public class GameBoardView extends View
 			{
 				if(currentFigurine.getShifted() + dice.getNumber() >= 40)
 					continue;
-				if(findFigurineAt(currentFigurine.getPlayer(), currentFigurine.getActualCoordinateIndex() + dice.getNumber()) != null)
+				if(findFigurineAt(currentFigurine.getPlayer(), currentFigurine.getActualCoordinateIndex() + dice.getNumber() - ((currentFigurine.getActualCoordinateIndex() + dice.getNumber()) >= 40 ? 40 : 0)) != null)
 					return currentFigurine;
 			}
 		}

@@ -65,6 +65,7 @@ public class SelectionRingView extends View {
     public void setColor(final int color) {
         strokePaint.setColor(color);
         glowPaint.setColor(color);
+        invalidate();
     }
 
 }

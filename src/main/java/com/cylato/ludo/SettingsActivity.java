@@ -23,6 +23,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -110,18 +111,20 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 			Bitmap bitmap = BitmapSampler.decodeSampledBitmap(pfd.getFileDescriptor(),
 					getResources().getDisplayMetrics().widthPixels,
 					getResources().getDisplayMetrics().heightPixels);
+			try {
+				pfd.close();
+			} catch (IOException e) {
+			}
 			
 			// Always writes to the same file name, so a new pick overwrites the previous
 			// background.
 			File imageFile = new File(getApplicationContext().getFilesDir(), "background_image.jpg");
 			// Write failures are swallowed; the success toast below is still shown even when the
 			// file was not written.
-			try {
-				OutputStream output = new FileOutputStream(imageFile);
+			try (OutputStream output = new FileOutputStream(imageFile)) {
 				// JPEG at quality 85 of the sampled bitmap.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, output);
 				output.flush();
-				output.close();
 			} catch (Exception ex) {
 			}
 			

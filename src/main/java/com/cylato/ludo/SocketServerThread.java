@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Accepts TCP clients on one port and keeps one SocketThread per remote address.
@@ -17,14 +17,14 @@ public class SocketServerThread extends Thread {
   private ServerSocket serverSocket;
   private MainActivity activity;
 
-  private HashMap<String, SocketThread> clients;
+  private Map<String, SocketThread> clients;
   private boolean running;
   private Handler handler;
 
   public SocketServerThread(int port, MainActivity activity, Handler handler) {
     this.activity = activity;
     this.handler = handler;
-    this.clients = new HashMap<>();
+    this.clients = new ConcurrentHashMap<>();
 
 
     try {
@@ -123,8 +123,11 @@ public class SocketServerThread extends Thread {
       if (socket != null) {
         SocketThread socketThread = new SocketThread(socket, handler);
         socketThread.start();
-        // A second connection from the same remote address replaces the earlier entry in the map.
-        clients.put(socketThread.getRemoteAddress(), socketThread);
+        // A second connection from the same remote address replaces the earlier entry in the map
+        // and closes the earlier connection.
+        SocketThread earlier = clients.put(socketThread.getRemoteAddress(), socketThread);
+        if (earlier != null)
+          earlier.close();
         handler.obtainMessage(1, socket.getInetAddress().getHostAddress()).sendToTarget();
       }
     }

@@ -21,8 +21,7 @@ class WifiRestartDialogListener implements DialogInterface.OnClickListener {
         WifiManager wm = (WifiManager) this.owner.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wm.setWifiEnabled(false);
         wm.setWifiEnabled(true);
-        // The toast is created but never shown.
-        Toast.makeText(this.owner.activity.getApplicationContext(), R.string.wifi_failure_toast, 1);
+        Toast.makeText(this.owner.activity.getApplicationContext(), R.string.wifi_failure_toast, 1).show();
         Intent mStartActivity = Intent.makeRestartActivityTask(owner.context.getPackageManager().getLaunchIntentForPackage(owner.context.getPackageName()).getComponent());
         this.owner.context.startActivity(mStartActivity);
         System.exit(0);

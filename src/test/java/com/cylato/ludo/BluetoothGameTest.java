@@ -180,6 +180,12 @@ public class BluetoothGameTest {
         assertEquals(2, host.gameView.countPlayingPlayers());
         assertTrue(host.gameStarted);
 
+        // Ben's device closes its end: the host's thread for it meets the end of the stream and stops.
+        List<BluetoothConnectedThread> links = ReflectionHelpers.getField(host.wifiHostThread, "connections");
+        shadow(ben).getInputStreamFeeder().close();
+        links.get(1).join(4000);
+        assertFalse(links.get(1).isAlive());
+
         // A lost device (Handler message 12) shows a dialog whose button goes back to the menu.
         host.wifiHostThread.handler.obtainMessage(12, "Ben").sendToTarget();
         settle();
@@ -213,6 +219,16 @@ public class BluetoothGameTest {
         client.player2Checkbox.performClick();
         client.startGameButton.performClick();
         assertTrue(client.gameStarted && client.gameView.countPlayingPlayers() > 0);
+    }
+
+    @Test
+    public void aDeviceFoundWithoutANameIsListedByItsAddress() {
+        BluetoothDeviceListActivity list = Robolectric.buildActivity(BluetoothDeviceListActivity.class).setup().get();
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:77");
+        list.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, nameless));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView row = (TextView) list.newDevicesAdapter.getView(0, null, list.findViewById(R.id.new_devices));
+        assertEquals("00:11:22:33:44:77", row.getText().toString());
     }
 
     /** A client named Guest asks for Bluetooth, the location permission and the host from the device list, and connects. */

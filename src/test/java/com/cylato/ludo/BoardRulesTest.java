@@ -99,4 +99,31 @@ public class BoardRulesTest {
         assertEquals(5 + d, ai[1].getShifted());
         assertEquals(20, ai[0].getShifted());
     }
+
+    @Test
+    public void theComputerCapturesAcrossTheEndOfTheRing() {
+        prefs().putBoolean("fast_ai", true).commit();
+        MainActivity a = start().get();
+        a.findViewById(R.id.quick_game_button).performClick();
+        GameBoardView g = a.gameView;
+        throwDice(g, 1);
+        throwDice(g, 2);
+        throwDice(g, 5);
+        idle(800);
+        assertEquals(1, g.currentPlayer);
+        // Seat 1 starts on field 10, so 29 fields on is field 39, the ring's last; its other piece is further on.
+        PieceView[] ai = g.getFigurines(1);
+        place(ai[0], 29);
+        place(ai[1], 37);
+        for (int i = 0; i < 300 && !g.isMoveEnabled(); i++)
+            idle(10);
+        assertTrue(g.isMoveEnabled());
+        int d = g.getDiceNumber();
+        PieceView victim = g.getFigurines(0)[0];
+        place(victim, d - 1);
+        for (int i = 0; i < 300 && !victim.isInStartHouse(); i++)
+            idle(10);
+        assertTrue(victim.isInStartHouse());
+        assertEquals(d - 1, ai[0].getActualCoordinateIndex());
+    }
 }

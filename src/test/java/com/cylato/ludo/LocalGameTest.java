@@ -100,7 +100,16 @@ public class LocalGameTest {
         PieceView blue = g.getFigurines(1)[0];
         throwAndMove(g, 6, red); // out onto field 0; a six throws again
         assertEquals(0, g.currentPlayer);
-        throwAndMove(g, 5, red);
+        throwDice(g, 5);
+        // A press the system cancels (a parent takes the gesture) starts no drag; a tap then moves.
+        long t = SystemClock.uptimeMillis();
+        red.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        red.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        idle(1000);
+        assertOnRing(g, red);
+        touch(red);
+        idle(2000);
+        assertEquals(5, red.getShifted());
         assertEquals(1, g.currentPlayer);
         throwAndMove(g, 6, blue); // out onto field 10
         throwAndMove(g, 1, blue);
