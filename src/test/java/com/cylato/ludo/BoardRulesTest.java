@@ -67,12 +67,31 @@ public class BoardRulesTest {
 
     @Test
     public void threeThrowsAtHomeThenTheComputerPrefersACapture() {
+        GameBoardView g = toTheComputersTurn();
+        assertTrue(g.activity.gameStarted && g.gameStarted);
+        assertEquals(View.GONE, g.activity.findViewById(R.id.menu_buttons).getVisibility());
+        // A person's piece stands exactly the roll ahead of the computer's back piece, so it
+        // captures rather than moving its front piece.
+        int d = computerCaptures(g, 15, 20, 5);
+        PieceView[] ai = g.getFigurines(1);
+        assertEquals(5 + d, ai[1].getShifted());
+        assertEquals(20, ai[0].getShifted());
+    }
+
+    @Test
+    public void theComputerCapturesAcrossTheEndOfTheRing() {
+        // Seat 1 starts on field 10, so 29 fields on is field 39, the ring's last; its other piece is further on.
+        GameBoardView g = toTheComputersTurn();
+        int d = computerCaptures(g, -1, 29, 37);
+        assertEquals(d - 1, g.getFigurines(1)[0].getActualCoordinateIndex());
+    }
+
+    /** Quick game: all pieces at home, the person's three throws without a six pass the turn (AutoMoveRunnable -> nextTurn). */
+    private static GameBoardView toTheComputersTurn() {
         prefs().putBoolean("fast_ai", true).commit();
         MainActivity a = start().get();
         a.findViewById(R.id.quick_game_button).performClick();
         GameBoardView g = a.gameView;
-        // All pieces at home: three throws without a six, then the turn passes
-        // (AutoMoveRunnable -> nextTurn) and the game goes on.
         throwDice(g, 1);
         throwDice(g, 2);
         throwDice(g, 5);
@@ -80,50 +99,25 @@ public class BoardRulesTest {
         assertEquals(0, g.currentPlayer);
         idle(800);
         assertEquals(1, g.currentPlayer);
-        assertTrue(a.gameStarted && g.gameStarted);
-        assertEquals(View.GONE, a.findViewById(R.id.menu_buttons).getVisibility());
-        // The computer (RefreshRunnable -> performAiTurn) rolls; a person's piece then stands
-        // exactly that far ahead of its back piece, so it captures rather than moving its front piece.
-        PieceView[] ai = g.getFigurines(1);
-        place(ai[0], 20);
-        place(ai[1], 5);
-        for (int i = 0; i < 300 && !g.isMoveEnabled(); i++)
-            idle(10);
-        assertTrue(g.isMoveEnabled());
-        int d = g.getDiceNumber();
-        PieceView victim = g.getFigurines(0)[0];
-        place(victim, 15 + d);
-        for (int i = 0; i < 300 && !victim.isInStartHouse(); i++)
-            idle(10);
-        assertTrue(victim.isInStartHouse());
-        assertEquals(5 + d, ai[1].getShifted());
-        assertEquals(20, ai[0].getShifted());
+        return g;
     }
 
-    @Test
-    public void theComputerCapturesAcrossTheEndOfTheRing() {
-        prefs().putBoolean("fast_ai", true).commit();
-        MainActivity a = start().get();
-        a.findViewById(R.id.quick_game_button).performClick();
-        GameBoardView g = a.gameView;
-        throwDice(g, 1);
-        throwDice(g, 2);
-        throwDice(g, 5);
-        idle(800);
-        assertEquals(1, g.currentPlayer);
-        // Seat 1 starts on field 10, so 29 fields on is field 39, the ring's last; its other piece is further on.
-        PieceView[] ai = g.getFigurines(1);
-        place(ai[0], 29);
-        place(ai[1], 37);
+    /**
+     * The computer on seat 1 (RefreshRunnable -> performAiTurn), its pieces put the given fields on,
+     * rolls d; a person's piece put victimOffset + d fields on must then be captured. Returns d.
+     */
+    private static int computerCaptures(GameBoardView g, int victimOffset, int... aiShifted) {
+        for (int i = 0; i < aiShifted.length; i++)
+            place(g.getFigurines(1)[i], aiShifted[i]);
         for (int i = 0; i < 300 && !g.isMoveEnabled(); i++)
             idle(10);
         assertTrue(g.isMoveEnabled());
         int d = g.getDiceNumber();
         PieceView victim = g.getFigurines(0)[0];
-        place(victim, d - 1);
+        place(victim, victimOffset + d);
         for (int i = 0; i < 300 && !victim.isInStartHouse(); i++)
             idle(10);
         assertTrue(victim.isInStartHouse());
-        assertEquals(d - 1, ai[0].getActualCoordinateIndex());
+        return d;
     }
 }
