@@ -26,7 +26,7 @@ public class AboutActivity extends Activity {
         }
         builder.setTitle(R.string.rules_title)
                 .setMessage(R.string.rules_text)
-                .setPositiveButton(R.string.dialog_ok_button, new DismissDialogListener2(this));
+                .setPositiveButton(R.string.dialog_ok_button, new RulesDismissListener(this));
         builder.create().show();
 
     }

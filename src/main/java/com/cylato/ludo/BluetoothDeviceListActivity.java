@@ -32,7 +32,7 @@ public class BluetoothDeviceListActivity extends android.support.v7.app.m {
     List<String> newAddresses;
     // The on-click listeners for the devices in the ListViews
     private AdapterView.OnItemClickListener pairedClickListener = new DeviceSelectListener(this);
-    private AdapterView.OnItemClickListener newDeviceClickListener = new DeviceSelectListener2(this);
+    private AdapterView.OnItemClickListener newDeviceClickListener = new NewDeviceSelectListener(this);
     // The BroadcastReceiver that listens for discovered devices and
     // for the end of discovery
     private final BroadcastReceiver receiver = new DeviceDiscoveryReceiver(this);
@@ -74,7 +74,7 @@ public class BluetoothDeviceListActivity extends android.support.v7.app.m {
             builder.setTitle(R.string.permission_explanation_title)
                     .setMessage(R.string.permission_explanation)
                     .setPositiveButton(R.string.permission_request, new LocationPermissionListener(this, this))
-                    .setNegativeButton(R.string.permission_cancel, new DismissDialogListener3(this));
+                    .setNegativeButton(R.string.permission_cancel, new PermissionCancelListener(this));
             builder.create().show();
         } else {
             // 1006 must match the request code checked in onRequestPermissionsResult.

@@ -167,7 +167,7 @@ public class GameBoardView extends View
 		// / 2, the center of the normal dice.
 		diceShrinkAnimation = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, diceSize, diceSize);
 		diceShrinkAnimation.setDuration(300);
-		diceShrinkAnimation.setAnimationListener(new PieceMoveAnimationListener(this));
+		diceShrinkAnimation.setAnimationListener(new DiceShrinkAnimationListener(this));
 		
 		diceGrowAnimation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, diceSize / 2, diceSize / 2);
 		diceGrowAnimation.setDuration(300);
@@ -822,7 +822,7 @@ public class GameBoardView extends View
 	final Animation createMoveAnimation(PieceView movingFigurine, RelativeLayout.LayoutParams diceLayoutParams, int movesCount, boolean pieceShouldVisuallyEnter, boolean isReachingTargetHouse, float oldX, float oldY)
 	{
 		AnimationSet animSet = new AnimationSet(true);
-		PieceMoveAnimationListener2 animListener = new PieceMoveAnimationListener2(this, pieceShouldVisuallyEnter, movingFigurine, isReachingTargetHouse, diceLayoutParams, movesCount);
+		PieceMoveAnimationListener animListener = new PieceMoveAnimationListener(this, pieceShouldVisuallyEnter, movingFigurine, isReachingTargetHouse, diceLayoutParams, movesCount);
 		if(movesCount > 0)
 		{
 			Animation childAnimation;

@@ -1,40 +1,35 @@
 package com.cylato.ludo;
 
-/**
- * Tracks banner ad loading and retries after failures.
- */
-class InterstitialAdListener extends com.google.android.gms.ads.b_2 {
-  final MainActivity activity;
+class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
 
-  InterstitialAdListener(MainActivity activity) {
-    super();
-    this.activity = activity;
-  }
-
-  @Override public void a() {
-
-  }
-
-  @Override public void a(int i) {
-    //Ad failed to load.
-    if (activity.adFailureCount++ < 4) {
-      activity.requestBannerAd();
-    }
-    activity.adLoaded = false;
-  }
-
-  @Override public void c() {
-
-  }
-
-  @Override public void d() {
-    //Ad is loaded.
-    activity.adLoaded = true;
-    // The layout margins are updated to make room for the banner that has just loaded.
-    activity.updateLayoutMargins();
-  }
-
-  @Override public void e() {
-
-  }
+	final MainActivity activity;
+	
+	InterstitialAdListener(MainActivity newActivity) {
+		activity = newActivity;
+	}
+	
+	@Override
+	public void onAdFailedToLoad(int errorCode) {
+		// Retries the interstitial request after a failure, at most four times; the counter is not
+		// reset here.
+		if (activity.interstitialRetries++ < 4)
+			activity.requestInterstitialAd();
+	}
+	
+	@Override
+	public void a() {
+	}
+	
+	@Override
+	public void c() {
+	}
+	
+	@Override
+	public void d() {
+	}
+	
+	@Override
+	public void e() {
+	}
+	
 }

@@ -184,14 +184,14 @@ public class MainActivity extends android.support.v7.app.m
 		handler = new Handler(Looper.getMainLooper(), this::onThreadMessage);
 
 		adView = new AdView(this);
-		adView.setAdListener(new InterstitialAdListener(this));
+		adView.setAdListener(new BannerAdListener(this));
 		adView.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		((RelativeLayout) findViewById(R.id.layout)).addView(adView, adParams);
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.setAdListener(new MainAdListener(this));
+		interstitialAd.setAdListener(new InterstitialAdListener(this));
 
 		gameView = new GameBoardView(this, null);
 

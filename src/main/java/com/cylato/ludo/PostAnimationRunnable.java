@@ -4,9 +4,9 @@ package com.cylato.ludo;
  * Shows the winner dialog after the move animation has finished.
  */
 class PostAnimationRunnable implements Runnable {
-  final PieceMoveAnimationListener2 owner;
+  final PieceMoveAnimationListener owner;
 
-  PostAnimationRunnable(PieceMoveAnimationListener2 owner) {
+  PostAnimationRunnable(PieceMoveAnimationListener owner) {
     this.owner = owner;
   }
 

@@ -3,13 +3,13 @@ package com.cylato.ludo;
 import android.content.DialogInterface;
 
 /**
- * Just closes the About dialog.
+ * Just closes the rules dialog.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class RulesDismissListener implements DialogInterface.OnClickListener {
 
 	final AboutActivity activity;
 	
-	DismissDialogListener2(AboutActivity newActivity) {
+	RulesDismissListener(AboutActivity newActivity) {
 		activity = newActivity;
 	}
 	

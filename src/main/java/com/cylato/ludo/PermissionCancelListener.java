@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Button handler that only closes its dialog.
  */
-class DismissDialogListener3
+class PermissionCancelListener
   implements DialogInterface.OnClickListener
 {
   final BluetoothDeviceListActivity activity;
 
-  DismissDialogListener3(BluetoothDeviceListActivity paramBluetoothDeviceListActivity)
+  PermissionCancelListener(BluetoothDeviceListActivity paramBluetoothDeviceListActivity)
   {
     this.activity = paramBluetoothDeviceListActivity;
   }

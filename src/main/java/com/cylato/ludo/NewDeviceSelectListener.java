@@ -8,12 +8,12 @@ import android.widget.AdapterView;
  * Handles a tap in the list of newly found devices and returns that device's address to the
  * caller.
  */
-class DeviceSelectListener2
+class NewDeviceSelectListener
   implements AdapterView.OnItemClickListener
 {
   final BluetoothDeviceListActivity activity;
 
-  DeviceSelectListener2(BluetoothDeviceListActivity paramBluetoothDeviceListActivity)
+  NewDeviceSelectListener(BluetoothDeviceListActivity paramBluetoothDeviceListActivity)
   {
     this.activity = paramBluetoothDeviceListActivity;
   }
