@@ -4,16 +4,20 @@ package android.support.v7.app;
 
 public class ActionBar {
 
-    final android.app.ActionBar bar;
+    private final android.app.ActionBar bar;
 
     ActionBar(android.app.ActionBar bar) {
         this.bar = bar;
     }
 
-    // setDisplayHomeAsUpEnabled
-    public void d(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
         }
+    }
+
+    // The bar's height in pixels, 0 when there is no platform action bar.
+    public int getHeight() {
+        return bar != null ? bar.getHeight() : 0;
     }
 }

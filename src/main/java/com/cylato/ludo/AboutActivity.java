@@ -2,7 +2,6 @@ package com.cylato.ludo;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -88,13 +87,13 @@ public class AboutActivity extends Activity {
     public void onStart() {
         super.onStart();
         // Analytics start and stop must stay paired across onStart and onStop.
-        com.google.android.gms.analytics.d.a((Context) this).a(this);
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.android.gms.analytics.d.a((Context) this).b(this);
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
 }

@@ -3,7 +3,7 @@ package com.cylato.ludo;
 /**
  * Tracks banner ad loading and retries after failures.
  */
-class BannerAdListener extends com.google.android.gms.ads.b_2 {
+class BannerAdListener extends com.google.android.gms.ads.AdListener {
   final MainActivity activity;
 
   BannerAdListener(MainActivity activity) {
@@ -11,30 +11,28 @@ class BannerAdListener extends com.google.android.gms.ads.b_2 {
     this.activity = activity;
   }
 
-  @Override public void a() {
+  @Override public void onAdClosed() {
 
   }
 
-  @Override public void a(int i) {
-    //Ad failed to load.
+  @Override public void onAdFailedToLoad(int errorCode) {
     if (activity.adFailureCount++ < 4) {
       activity.requestBannerAd();
     }
     activity.adLoaded = false;
   }
 
-  @Override public void c() {
+  @Override public void onAdLeftApplication() {
 
   }
 
-  @Override public void d() {
-    //Ad is loaded.
+  @Override public void onAdLoaded() {
     activity.adLoaded = true;
     // The layout margins are updated to make room for the banner that has just loaded.
     activity.updateLayoutMargins();
   }
 
-  @Override public void e() {
+  @Override public void onAdOpened() {
 
   }
 }

@@ -24,7 +24,7 @@ import java.util.Set;
  * Lists paired and discovered Bluetooth devices; the result stays cancelled unless a selection
  * sets it.
  */
-public class BluetoothDeviceListActivity extends android.support.v7.app.m {
+public class BluetoothDeviceListActivity extends android.support.v7.app.AppCompatActivity {
 
     ArrayAdapter<String> newDevicesAdapter;
     BluetoothAdapter bluetoothAdapter;
@@ -58,13 +58,13 @@ public class BluetoothDeviceListActivity extends android.support.v7.app.m {
      */
     final boolean needsLocationPermission() {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
-        return lib.support.content.compat.PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
     final void requestLocationPermission() {
         // When a rationale should be shown, it is explained first; otherwise permission is
         // requested directly.
-        if(android.support.v4.app.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -78,7 +78,7 @@ public class BluetoothDeviceListActivity extends android.support.v7.app.m {
             builder.create().show();
         } else {
             // 1006 must match the request code checked in onRequestPermissionsResult.
-            android.support.v4.app.b_2.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1006);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1006);
         }
     }
 

@@ -15,7 +15,7 @@ class ConnectButtonClickListener implements View.OnClickListener {
 		// Disabled first so repeated taps do not start several sign-ins.
 		activity.signInButton.setEnabled(false);
 		activity.signInRequested = true;
-		activity.googleApiClient.a();
+		activity.googleApiClient.connect();
 	}
 	
 }

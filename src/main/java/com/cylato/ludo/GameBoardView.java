@@ -1986,10 +1986,10 @@ public class GameBoardView extends View
 			screenHeight -= activity.getAdHeight();
 	
 		// Outside fullscreen, the action bar height is subtracted. The theme attribute is the
-		// fallback when activity.i().h() reports 0.
+		// fallback when activity.getSupportActionBar().getHeight() reports 0.
 		if(activity.preferences.getBoolean("fullscreen",true) == false) // Account for action bar
 		{
-			int actionBarHeight = activity.i().h();
+			int actionBarHeight = activity.getSupportActionBar().getHeight();
 			
 			if(actionBarHeight == 0)
 			{

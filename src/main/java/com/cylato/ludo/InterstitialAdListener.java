@@ -17,19 +17,19 @@ class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
 	}
 	
 	@Override
-	public void a() {
+	public void onAdClosed() {
 	}
 	
 	@Override
-	public void c() {
+	public void onAdLeftApplication() {
 	}
 	
 	@Override
-	public void d() {
+	public void onAdLoaded() {
 	}
 	
 	@Override
-	public void e() {
+	public void onAdOpened() {
 	}
 	
 }

@@ -45,7 +45,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Invitation;
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.Room;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -60,8 +60,8 @@ import java.util.UUID;
  * The launcher activity: the menu, the seats, the local game and every network message of the
  * Bluetooth, Wi-Fi Direct and internet games. Network lines are "code;param".
  */
-public class MainActivity extends android.support.v7.app.m
-		implements c_2.Multiplayer.RoomListener, c_2.Multiplayer.InvitationListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity
+		implements Games.Multiplayer.RoomListener, Games.Multiplayer.InvitationListener {
 
 	static final UUID bluetoothUuid = UUID.fromString("3c6f2a4e-5b1d-4e8a-9c7f-2d0b8e6a4f51");
 
@@ -282,19 +282,19 @@ public class MainActivity extends android.support.v7.app.m
 			transparentLayout.setVisibility(View.GONE);
 		}
 		if (preferences.getBoolean("autologin", false))
-			googleApiClient.a();
+			googleApiClient.connect();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.google.android.gms.analytics.d.a((Context) this).a(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.analytics.d.a((Context) this).b(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 
 	@Override
@@ -889,7 +889,7 @@ public class MainActivity extends android.support.v7.app.m
 				queuedMessages.add(line);
 		} else if (internetGame) {
 			if (room != null && localParticipantId != null)
-				c_2.p.sendReliableMessageToAll(googleApiClient, room, line.getBytes(StandardCharsets.UTF_8));
+				Games.RealTimeMultiplayer.sendReliableMessageToAll(googleApiClient, room, line.getBytes(StandardCharsets.UTF_8));
 			else
 				queuedMessages.add(line);
 		}
@@ -1159,7 +1159,7 @@ public class MainActivity extends android.support.v7.app.m
 
 	private void leaveRoom() {
 		if (room != null)
-			c_2.p.leave(googleApiClient, room);
+			Games.RealTimeMultiplayer.leave(googleApiClient, room);
 		room = null;
 		localParticipantId = null;
 	}
@@ -1167,7 +1167,7 @@ public class MainActivity extends android.support.v7.app.m
 	// Bluetooth
 
 	boolean needsLocationPermission() {
-		return Build.VERSION.SDK_INT >= 23 && lib.support.content.compat.PermissionCompat.checkSelfPermission(this,
+		return Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -1217,14 +1217,14 @@ public class MainActivity extends android.support.v7.app.m
 				resetToMenu();
 				return;
 			}
-			ArrayList<String> invitees = data.getStringArrayListExtra(c_2.Multiplayer.EXTRA_PLAYER_IDS);
+			ArrayList<String> invitees = data.getStringArrayListExtra(Games.Multiplayer.EXTRA_PLAYER_IDS);
 			if (invitees == null)
 				invitees = new ArrayList<>();
-			int autoMatch = data.getIntExtra(c_2.Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, invitees.isEmpty() ? internetOpponents : 0);
+			int autoMatch = data.getIntExtra(Games.Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, invitees.isEmpty() ? internetOpponents : 0);
 			// Kept before it connects, so leaving the lobby also leaves the waiting room.
-			room = c_2.p.create(googleApiClient, invitees, autoMatch, this);
+			room = Games.RealTimeMultiplayer.create(googleApiClient, invitees, autoMatch, this);
 		} else if (requestCode == 11 && ok && data != null) {
-			new ConfirmActionDialogListener(this, data.getStringExtra(c_2.Multiplayer.EXTRA_INVITATION_ID)).onClick(null, 0);
+			new ConfirmActionDialogListener(this, data.getStringExtra(Games.Multiplayer.EXTRA_INVITATION_ID)).onClick(null, 0);
 		}
 	}
 
@@ -1330,7 +1330,7 @@ public class MainActivity extends android.support.v7.app.m
 		if (!googleApiClient.isConnected()) {
 			sessionAfterSignIn = true;
 			signInRequested = true;
-			googleApiClient.a();
+			googleApiClient.connect();
 			return;
 		}
 		leaveRoom();
@@ -1343,12 +1343,12 @@ public class MainActivity extends android.support.v7.app.m
 		refreshButton.setVisibility(View.VISIBLE);
 		helpText.setText(R.string.internet_game);
 		if (internetOpponents > 0)
-			startActivityForResult(c_2.p.getSelectOpponentsIntent(googleApiClient, 1, 3), 10);
+			startActivityForResult(Games.RealTimeMultiplayer.getSelectOpponentsIntent(googleApiClient, 1, 3), 10);
 	}
 
 	void confirmAction(String invitationId) {
 		leaveRoom();
-		room = c_2.p.join(googleApiClient, invitationId, this);
+		room = Games.RealTimeMultiplayer.join(googleApiClient, invitationId, this);
 	}
 
 	void checkAllReady() {
@@ -1393,7 +1393,7 @@ public class MainActivity extends android.support.v7.app.m
 		menuDialog = dialogBuilder().setTitle(R.string.invitation_title)
 				.setMessage(getString(R.string.invitation_message, invitation.getInviter().getDisplayName()))
 				.setPositiveButton(R.string.invitation_accept, new ConfirmActionDialogListener(this, invitation.getInvitationId()))
-				.setNegativeButton(R.string.invitation_decline, new ShareInviteDialogListener(this, invitation.getInvitationId())).create();
+				.setNegativeButton(R.string.invitation_decline, new DeclineInvitationDialogListener(this, invitation.getInvitationId())).create();
 		menuDialog.show();
 	}
 
@@ -1405,7 +1405,7 @@ public class MainActivity extends android.support.v7.app.m
 		signInButton.setVisibility(View.GONE);
 		for (View button : new View[] { signOutButton, invitationsButton, leaderboardsButton, achievementsButton })
 			button.setVisibility(View.VISIBLE);
-		c_2.p.registerInvitationListener(googleApiClient, this);
+		Games.RealTimeMultiplayer.registerInvitationListener(googleApiClient, this);
 		if (sessionAfterSignIn) {
 			sessionAfterSignIn = false;
 			startMultiplayerSession();
@@ -1421,31 +1421,31 @@ public class MainActivity extends android.support.v7.app.m
 
 	void showInvitations() {
 		if (googleApiClient.isConnected())
-			startActivityForResult(c_2.p.getInvitationInboxIntent(googleApiClient), 11);
+			startActivityForResult(Games.RealTimeMultiplayer.getInvitationInboxIntent(googleApiClient), 11);
 	}
 
 	void showLeaderboards() {
 		if (googleApiClient.isConnected())
-			startActivityForResult(c_2.m.getLeaderboardIntent(googleApiClient, getString(R.string.leaderboard_id)), 12);
+			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(googleApiClient, getString(R.string.leaderboard_id)), 12);
 	}
 
 	void showAchievements() {
 		if (googleApiClient.isConnected())
-			startActivityForResult(c_2.achievements.getAchievementsIntent(googleApiClient), 13);
+			startActivityForResult(Games.Achievements.getAchievementsIntent(googleApiClient), 13);
 	}
 
 	void submitScore(long score) {
 		if (googleApiClient.isConnected())
-			c_2.m.loadCurrentPlayerScore(googleApiClient, getString(R.string.leaderboard_id), new ScoreSubmitCallback(this, score));
+			Games.Leaderboards.loadCurrentPlayerScore(googleApiClient, getString(R.string.leaderboard_id), new ScoreSubmitCallback(this, score));
 	}
 
 	void incrementAchievement(String id, int steps) {
 		if (googleApiClient.isConnected())
-			c_2.achievements.increment(googleApiClient, id, steps);
+			Games.Achievements.increment(googleApiClient, id, steps);
 	}
 
 	void unlockAchievement(String id) {
 		if (googleApiClient.isConnected())
-			c_2.achievements.unlock(googleApiClient, id);
+			Games.Achievements.unlock(googleApiClient, id);
 	}
 }

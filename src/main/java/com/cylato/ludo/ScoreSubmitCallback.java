@@ -1,12 +1,14 @@
 package com.cylato.ludo;
 
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 /**
  * Adds score to the value already in the result and submits the sum; when that value is missing it
  * counts as 0.
  */
-class ScoreSubmitCallback implements com.google.android.gms.common.api.j<com.google.android.gms.games.d.e.a_2> {
+class ScoreSubmitCallback implements ResultCallback<Leaderboards.LoadPlayerScoreResult> {
   final MainActivity activity;
   final long score;
 
@@ -15,11 +17,11 @@ class ScoreSubmitCallback implements com.google.android.gms.common.api.j<com.goo
     this.score = score;
   }
 
-  @Override public void a(com.google.android.gms.games.d.e.a_2 result) {
+  @Override public void onResult(Leaderboards.LoadPlayerScoreResult result) {
     // Status 0 is taken as success; any other status submits nothing.
-    if (result != null && result.getStatus().da() == 0) {
-      long p = result.ba() != null ? result.ba().fa() : 0L;
-      c_2.m.a(activity.googleApiClient, "YOUR_LEADERBOARD_ID", p + score);
+    if (result != null && result.getStatus().getStatusCode() == 0) {
+      long p = result.getScore() != null ? result.getScore().getRawScore() : 0L;
+      Games.Leaderboards.submitScore(activity.googleApiClient, "YOUR_LEADERBOARD_ID", p + score);
     }
   }
 }

@@ -74,7 +74,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 		// The action bar can be absent depending on the theme, hence the null check.
 		android.support.v7.app.ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.d(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 		int id = item.getItemId();
 		if (id == android.R.id.home) {
 			// Up navigation from the action bar home button.
-			android.support.v4.app.W.c(this);
+			android.support.v4.app.NavUtils.navigateUpFromSameTask(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

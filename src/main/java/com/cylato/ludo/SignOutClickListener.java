@@ -2,7 +2,7 @@ package com.cylato.ludo;
 
 import android.view.View;
 
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 
 /**
  * Signs the user out and stops automatic sign-in on later launches.
@@ -19,8 +19,8 @@ class SignOutClickListener implements View.OnClickListener  {
     public void onClick(View v) {
         // Cleared first so the sign-out is not followed by a new sign-in request.
         activity.signInRequested = false;
-        c_2.a(activity.googleApiClient);
-        activity.googleApiClient.b();
+        Games.signOut(activity.googleApiClient);
+        activity.googleApiClient.disconnect();
         activity.showSignInButtons();
         // Saved with commit so autologin stays off when the app is next started.
         activity.preferences.edit().putBoolean("autologin", false).commit();

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists Wi-Fi Direct peers and lets the user pick one; the result stays cancelled unless a peer is
  * chosen.
  */
-public class WifiP2pDeviceListActivity extends android.support.v7.app.m {
+public class WifiP2pDeviceListActivity extends android.support.v7.app.AppCompatActivity {
 
 	WifiP2pManager p2pManager;
 	WifiP2pManager.Channel p2pChannel;

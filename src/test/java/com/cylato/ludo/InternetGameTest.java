@@ -20,7 +20,7 @@ import android.view.WindowManager;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Room;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -103,8 +103,8 @@ public class InternetGameTest {
         long[] held = { -1, -1 };
         for (int i = 0; i < 2; i++) {
             int k = i;
-            c_2.m.loadCurrentPlayerScore(both[i].googleApiClient, host.getString(R.string.leaderboard_id),
-                    r -> held[k] = r.ba() == null ? 0 : r.ba().fa());
+            Games.Leaderboards.loadCurrentPlayerScore(both[i].googleApiClient, host.getString(R.string.leaderboard_id),
+                    r -> held[k] = r.getScore() == null ? 0 : r.getScore().getRawScore());
         }
         idle(100);
         assertEquals(1, held[0]);
@@ -118,7 +118,7 @@ public class InternetGameTest {
         MainActivity host = start();
         MainActivity guest = start();
         signIn(guest);
-        Intent invite = new Intent().putStringArrayListExtra(c_2.Multiplayer.EXTRA_PLAYER_IDS,
+        Intent invite = new Intent().putStringArrayListExtra(Games.Multiplayer.EXTRA_PLAYER_IDS,
                 new ArrayList<>(List.of(guest.googleApiClient.getCurrentPlayer().getPlayerId())));
         // Signed out, choosing the internet game signs in first, then asks for opponents.
         pickOpponents(host, invite);
@@ -187,7 +187,7 @@ public class InternetGameTest {
         a.submitScore(4);
         idle(100);
         long[] held = new long[1];
-        c_2.m.loadCurrentPlayerScore(a.googleApiClient, a.getString(R.string.leaderboard_id), r -> held[0] = r.ba().fa());
+        Games.Leaderboards.loadCurrentPlayerScore(a.googleApiClient, a.getString(R.string.leaderboard_id), r -> held[0] = r.getScore().getRawScore());
         idle(100);
         assertEquals(7, held[0]);
 
@@ -213,10 +213,10 @@ public class InternetGameTest {
         pickOpponents(host, automatch());
         // A second participant of the room that hears everything and never confirms.
         GoogleApiClient silentClient = new GoogleApiClient(host, null);
-        silentClient.a();
+        silentClient.connect();
         List<String> heard = new ArrayList<>();
         Room[] room = new Room[1];
-        c_2.p.create(silentClient, new ArrayList<>(), 1, new c_2.Multiplayer.RoomListener() {
+        Games.RealTimeMultiplayer.create(silentClient, new ArrayList<>(), 1, new Games.Multiplayer.RoomListener() {
             public void onRoomConnected(Room r) {
                 room[0] = r;
             }
@@ -231,8 +231,8 @@ public class InternetGameTest {
         idle(100);
         String silent = room[0].getParticipantId(silentClient.getCurrentPlayer().getPlayerId());
         assertTrue(host.isHost);
-        c_2.p.sendReliableMessageToAll(silentClient, room[0], ("20;" + silent + ";1;true").getBytes(StandardCharsets.UTF_8));
-        c_2.p.sendReliableMessageToAll(silentClient, room[0], ("23;" + silent).getBytes(StandardCharsets.UTF_8));
+        Games.RealTimeMultiplayer.sendReliableMessageToAll(silentClient, room[0], ("20;" + silent + ";1;true").getBytes(StandardCharsets.UTF_8));
+        Games.RealTimeMultiplayer.sendReliableMessageToAll(silentClient, room[0], ("23;" + silent).getBytes(StandardCharsets.UTF_8));
         host.player1Checkbox.performClick();
         host.startGameButton.performClick();
         idle(100);
@@ -334,7 +334,7 @@ public class InternetGameTest {
     }
 
     private static Intent automatch() {
-        return new Intent().putExtra(c_2.Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 1);
+        return new Intent().putExtra(Games.Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 1);
     }
 
     // New game, Internet, "1 opponent", and the select-opponents screen answers with data.

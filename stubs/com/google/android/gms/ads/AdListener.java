@@ -1,24 +1,20 @@
-// Stand-in for the Mobile Ads AdListener (readable name): a base class with no-op callbacks.
+// Stand-in for the Mobile Ads AdListener: a base class with no-op callbacks.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
+    public void onAdClosed() {
+    }
+
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    // closed
-    public void a() {
+    public void onAdLeftApplication() {
     }
 
-    // left application
-    public void c() {
+    public void onAdLoaded() {
     }
 
-    // loaded
-    public void d() {
-    }
-
-    // opened
-    public void e() {
+    public void onAdOpened() {
     }
 }

@@ -11,20 +11,20 @@ public class AdView extends View {
 
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private b_2 listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     public void loadAd() {
-        final b_2 l = listener;
+        final AdListener l = listener;
         if (l != null) {
-            new Handler(Looper.getMainLooper()).post(() -> l.a(ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(() -> l.onAdFailedToLoad(ERROR_CODE_NO_FILL));
         }
     }
 }

@@ -1,23 +1,31 @@
-// Stand-in for Google Analytics under its readable name; the work is done by d.
+// Stand-in for Google Analytics' entry point: records and sends nothing. One instance per process.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 
-public class GoogleAnalytics extends d {
+public class GoogleAnalytics {
 
-    GoogleAnalytics() {
+    private static GoogleAnalytics instance;
+
+    private GoogleAnalytics() {
     }
 
-    public static GoogleAnalytics getInstance(Context context) {
-        return single(context);
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
     }
 
     public void reportActivityStart(Activity activity) {
-        a(activity);
     }
 
     public void reportActivityStop(Activity activity) {
-        b(activity);
+    }
+
+    // The tracker configuration resource is not read.
+    public Tracker newTracker(int trackerXmlRes) {
+        return new Tracker();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Play Games' real-time Room, kept in memory by c_2.Multiplayer. Participant ids are
+// Stand-in for Play Games' real-time Room, kept in memory by Games.Multiplayer. Participant ids are
 // per seat in a room, distinct from player ids.
 package com.google.android.gms.games;
 
@@ -15,16 +15,16 @@ public class Room {
     private static final class Seat {
         final GoogleApiClient client;
         final Player player;
-        final c_2.Multiplayer.RoomListener listener;
+        final Games.Multiplayer.RoomListener listener;
 
-        Seat(GoogleApiClient client, Player player, c_2.Multiplayer.RoomListener listener) {
+        Seat(GoogleApiClient client, Player player, Games.Multiplayer.RoomListener listener) {
             this.client = client;
             this.player = player;
             this.listener = listener;
         }
     }
 
-    // Guarded by c_2.Multiplayer's lock.
+    // Guarded by Games.Multiplayer's lock.
     final int size;
     int openAutoMatchSlots;
     boolean connected;
@@ -62,7 +62,7 @@ public class Room {
     }
 
     synchronized void add(String participantId, GoogleApiClient client, Player player,
-            c_2.Multiplayer.RoomListener listener) {
+            Games.Multiplayer.RoomListener listener) {
         seats.put(participantId, new Seat(client, player, listener));
         players.put(participantId, player);
     }
@@ -90,15 +90,15 @@ public class Room {
     }
 
     // Current members' listeners by participant id, in join order.
-    synchronized Map<String, c_2.Multiplayer.RoomListener> listeners() {
-        Map<String, c_2.Multiplayer.RoomListener> out = new LinkedHashMap<>();
+    synchronized Map<String, Games.Multiplayer.RoomListener> listeners() {
+        Map<String, Games.Multiplayer.RoomListener> out = new LinkedHashMap<>();
         for (Map.Entry<String, Seat> e : seats.entrySet()) {
             out.put(e.getKey(), e.getValue().listener);
         }
         return out;
     }
 
-    synchronized boolean isSeated(String participantId, c_2.Multiplayer.RoomListener listener) {
+    synchronized boolean isSeated(String participantId, Games.Multiplayer.RoomListener listener) {
         Seat s = seats.get(participantId);
         return s != null && s.listener == listener;
     }

@@ -30,8 +30,8 @@ public class GoogleApiClient {
         return new Player("player_" + n, "Player " + n);
     }
 
-    // connect: the first time the client gets a new player, which it keeps across reconnects.
-    public synchronized void a() {
+    // The first time the client gets a new player, which it keeps across reconnects.
+    public synchronized void connect() {
         if (connected) {
             return;
         }
@@ -55,8 +55,7 @@ public class GoogleApiClient {
         return connected && connection == n;
     }
 
-    // disconnect
-    public synchronized void b() {
+    public synchronized void disconnect() {
         connected = false;
     }
 

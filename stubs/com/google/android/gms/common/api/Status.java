@@ -9,8 +9,7 @@ public class Status {
         this.code = code;
     }
 
-    // getStatusCode
-    public int da() {
+    public int getStatusCode() {
         return code;
     }
 }

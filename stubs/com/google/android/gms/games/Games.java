@@ -1,4 +1,4 @@
-// Stand-in for the Play Games entry point Games (obfuscated name c): leaderboards and real-time
+// Stand-in for the Play Games entry point Games: leaderboards and real-time
 // multiplayer kept in memory, shared by all clients of this process; achievements are checked and
 // not kept. No game server is behind it. Every callback is posted on the main looper.
 package com.google.android.gms.games;
@@ -8,72 +8,37 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.games.d.e.LeaderboardScore;
-import com.google.android.gms.games.d.e.a_2;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class c_2 {
+public final class Games {
 
-    public static final Leaderboards m = new Leaderboards();
-    public static final Achievements achievements = new Achievements();
-    public static final Multiplayer p = new Multiplayer();
+    public static final Leaderboards Leaderboards = new Leaderboards();
+    public static final Achievements Achievements = new Achievements();
+    public static final Multiplayer RealTimeMultiplayer = new Multiplayer();
 
-    private c_2() {
+    private Games() {
     }
 
-    // signOut
-    public static void a(GoogleApiClient client) {
-        client.b();
+    public static void signOut(GoogleApiClient client) {
+        client.disconnect();
     }
 
-    static void post(Runnable r) {
+    // Shared by the stand-in's parts in other packages.
+    public static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    static Player player(GoogleApiClient client) {
+    public static Player player(GoogleApiClient client) {
         Player player = client.getCurrentPlayer();
         if (player == null) {
             throw new IllegalStateException("GoogleApiClient is not connected");
         }
         return player;
-    }
-
-    public static final class Leaderboards {
-
-        // leaderboard id -> player id -> score
-        private final Map<String, Map<String, Long>> scores = new HashMap<>();
-
-        private Leaderboards() {
-        }
-
-        // submitScore: the new score replaces the player's score on that board.
-        public synchronized void a(GoogleApiClient client, String leaderboardId, long score) {
-            String playerId = player(client).getPlayerId();
-            scores.computeIfAbsent(leaderboardId, k -> new HashMap<>()).put(playerId, score);
-        }
-
-        public void loadCurrentPlayerScore(GoogleApiClient client, String leaderboardId,
-                final j<a_2> callback) {
-            String playerId = player(client).getPlayerId();
-            Long held;
-            synchronized (this) {
-                Map<String, Long> board = scores.get(leaderboardId);
-                held = board != null ? board.get(playerId) : null;
-            }
-            final a_2 result = new a_2(new Status(0), held != null ? new LeaderboardScore(held) : null);
-            post(() -> callback.a(result));
-        }
-
-        public Intent getLeaderboardIntent(GoogleApiClient client, String leaderboardId) {
-            return new Intent("com.google.android.gms.games.SHOW_LEADERBOARD")
-                    .putExtra("leaderboard_id", leaderboardId);
-        }
     }
 
     public static final class Achievements {
@@ -130,8 +95,8 @@ public final class c_2 {
         private Multiplayer() {
         }
 
-        // declineInvitation: the invitation is removed; its room keeps its size and so waits on.
-        public synchronized void a(GoogleApiClient client, String invitationId) {
+        // The invitation is removed; its room keeps its size and so waits on.
+        public synchronized void declineInvitation(GoogleApiClient client, String invitationId) {
             String playerId = player(client).getPlayerId();
             Invitation inv = invitations.get(invitationId);
             if (inv != null && inv.inviteePlayerId.equals(playerId)) {

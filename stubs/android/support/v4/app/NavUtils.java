@@ -1,13 +1,12 @@
-// Stand-in for the support library's NavUtils (obfuscated name W): up navigation within the task.
+// Stand-in for the support library's NavUtils: up navigation within the task.
 package android.support.v4.app;
 
 import android.app.Activity;
 import android.content.Intent;
 
-public class W {
+public class NavUtils {
 
-    // navigateUpFromSameTask
-    public static void c(Activity activity) {
+    public static void navigateUpFromSameTask(Activity activity) {
         Intent up = activity.getParentActivityIntent();
         if (up != null) {
             activity.navigateUpTo(up);

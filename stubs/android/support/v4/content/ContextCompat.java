@@ -1,13 +1,13 @@
 // Stand-in for the support library's ContextCompat.checkSelfPermission.
-package lib.support.content.compat;
+package android.support.v4.content;
 
 import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
-public final class PermissionCompat {
+public final class ContextCompat {
 
-    private PermissionCompat() {
+    private ContextCompat() {
     }
 
     public static int checkSelfPermission(Context context, String permission) {

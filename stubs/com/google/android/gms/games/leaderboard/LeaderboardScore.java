@@ -1,5 +1,5 @@
 // Stand-in for Play Games' LeaderboardScore: one player's score on a leaderboard.
-package com.google.android.gms.games.d.e;
+package com.google.android.gms.games.leaderboard;
 
 public class LeaderboardScore {
 
@@ -9,8 +9,7 @@ public class LeaderboardScore {
         this.rawScore = rawScore;
     }
 
-    // getRawScore
-    public long fa() {
+    public long getRawScore() {
         return rawScore;
     }
 }
