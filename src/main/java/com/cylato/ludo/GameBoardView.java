@@ -306,68 +306,68 @@ public class GameBoardView extends View
 	{
 		for (int i = 0; i < 5; i++)
 		{
-			ringPoints[i][0] = (float) ((screenWidth / 2) - (figurineSpacing * 2 + figurineGap) * 5) + (float) (i * (figurineSpacing * 2 + figurineGap));
-			ringPoints[i][1] = (float) (screenHeight / 2) - (float) (figurineSpacing * 2 + figurineGap);
+			ringPoints[i][0] = ((screenWidth / 2) - (figurineSpacing * 2 + figurineGap) * 5) + i * (figurineSpacing * 2 + figurineGap);
+			ringPoints[i][1] = (float) (screenHeight / 2) - (figurineSpacing * 2 + figurineGap);
 		}
 		
 		for (int i = 1; i <= 4; i++)
 		{
 			ringPoints[i + 4][0] = ringPoints[4][0];
-			ringPoints[i + 4][1] = (float) ringPoints[4][1] - (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 4][1] = ringPoints[4][1] - i * (figurineSpacing * 2 + figurineGap);
 		}
 		
 		for (int i = 1; i <= 2; i++)
 		{
-			ringPoints[i + 8][0] = ringPoints[8][0] + (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 8][0] = ringPoints[8][0] + i * (figurineSpacing * 2 + figurineGap);
 			ringPoints[i + 8][1] = ringPoints[8][1];
 		}
 		
 		for (int i = 1; i <= 4; i++)
 		{
 			ringPoints[i + 10][0] = ringPoints[10][0];
-			ringPoints[i + 10][1] = ringPoints[10][1] + (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 10][1] = ringPoints[10][1] + i * (figurineSpacing * 2 + figurineGap);
 		}
 		
 		for (int i = 1; i <= 4; i++)
 		{
-			ringPoints[i + 14][0] = ringPoints[14][0] + (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 14][0] = ringPoints[14][0] + i * (figurineSpacing * 2 + figurineGap);
 			ringPoints[i + 14][1] = ringPoints[14][1];
 		}
 		
 		for (int i = 1; i <= 2; i++)
 		{
 			ringPoints[i + 18][0] = ringPoints[18][0];
-			ringPoints[i + 18][1] = ringPoints[18][1] + (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 18][1] = ringPoints[18][1] + i * (figurineSpacing * 2 + figurineGap);
 		}
 		
 		for (int i = 1; i <= 4; i++)
 		{
-			ringPoints[i + 20][0] = ringPoints[20][0] - (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 20][0] = ringPoints[20][0] - i * (figurineSpacing * 2 + figurineGap);
 			ringPoints[i + 20][1] = ringPoints[20][1];
 		}
 		
 		for (int i = 1; i <= 4; i++)
 		{
 			ringPoints[i + 24][0] = ringPoints[24][0];
-			ringPoints[i + 24][1] = ringPoints[24][1] + (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 24][1] = ringPoints[24][1] + i * (figurineSpacing * 2 + figurineGap);
 		}
 
 		
 		for (int i = 1; i <= 2; i++)
 		{
-			ringPoints[i + 28][0] = ringPoints[28][0] - (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 28][0] = ringPoints[28][0] - i * (figurineSpacing * 2 + figurineGap);
 			ringPoints[i + 28][1] = ringPoints[28][1];
 		}
 		
 		for (int i = 1; i <= 4; i++)
 		{
 			ringPoints[i + 30][0] = ringPoints[30][0];
-			ringPoints[i + 30][1] = ringPoints[30][1] - (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 30][1] = ringPoints[30][1] - i * (figurineSpacing * 2 + figurineGap);
 		}
 		
 		for (int i = 1; i <= 4; i++)
 		{
-			ringPoints[i + 34][0] = ringPoints[34][0] - (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 34][0] = ringPoints[34][0] - i * (figurineSpacing * 2 + figurineGap);
 			ringPoints[i + 34][1] = ringPoints[34][1];
 		}
 		
@@ -375,7 +375,7 @@ public class GameBoardView extends View
 		for (int i = 1; i < 2; i++)
 		{
 			ringPoints[i + 38][0] = ringPoints[38][0];
-			ringPoints[i + 38][1] = ringPoints[38][1] - (float) (i * (figurineSpacing * 2 + figurineGap));
+			ringPoints[i + 38][1] = ringPoints[38][1] - i * (figurineSpacing * 2 + figurineGap);
 		}
 	}
 
@@ -446,23 +446,23 @@ public class GameBoardView extends View
 			{
 				if(i == 0)
 				{
-					targetPoints0[j][0] = ((screenWidth / 2) - ((figurineGap + figurineSpacing * 2) * 4)) + ((float) j * ((float) ringCellSize * 2 + ringGap));
+					targetPoints0[j][0] = ((screenWidth / 2) - ((figurineGap + figurineSpacing * 2) * 4)) + ((float) j * (ringCellSize * 2 + ringGap));
 					targetPoints0[j][1] = (screenHeight / 2);
 				}
 				else if(i == 1)
 				{
 					targetPoints1[j][0] = (screenWidth / 2);
-					targetPoints1[j][1] = ((screenHeight / 2) - ((figurineGap + figurineSpacing * 2) * 4)) + ((float) j * ((float) ringCellSize * 2 + ringGap));
+					targetPoints1[j][1] = ((screenHeight / 2) - ((figurineGap + figurineSpacing * 2) * 4)) + ((float) j * (ringCellSize * 2 + ringGap));
 				}
 				else if(i == 2)
 				{
-					targetPoints2[j][0] = (screenWidth / 2) + ((figurineGap + figurineSpacing * 2) * 4) - ((float) j * ((float) ringCellSize * 2 + ringGap));
+					targetPoints2[j][0] = (screenWidth / 2) + ((figurineGap + figurineSpacing * 2) * 4) - ((float) j * (ringCellSize * 2 + ringGap));
 					targetPoints2[j][1] = (screenHeight / 2);
 				}
 				else if(i == 3)
 				{
 					targetPoints3[j][0] = (screenWidth / 2);
-					targetPoints3[j][1] = ((screenHeight / 2) + ((figurineGap + figurineSpacing * 2) * 4)) - ((float) j * ((float) ringCellSize * 2 + ringGap));
+					targetPoints3[j][1] = ((screenHeight / 2) + ((figurineGap + figurineSpacing * 2) * 4)) - ((float) j * (ringCellSize * 2 + ringGap));
 				}
 			}
 		}
@@ -644,7 +644,7 @@ public class GameBoardView extends View
 		if(!passTurnPending && activity.isMultiplayer() && (activity.isBluetoothHost() || activity.isWifiHost()))
 		{
 			// 5: turn ended message
-			activity.dispatchMessage(5, (String) null);
+			activity.dispatchMessage(5, null);
 		}
 		else if(passTurnPending)
 		{
@@ -758,11 +758,11 @@ public class GameBoardView extends View
 
 	final void fadeDice()
 	{		
-		Animation DiceShrink = new AlphaAnimation(1.0f, 0.0f);
-		DiceShrink.setDuration(250);
-		DiceShrink.setRepeatCount(1);
-		DiceShrink.setRepeatMode(Animation.REVERSE);
-		dice.startAnimation(DiceShrink);
+		Animation diceFade = new AlphaAnimation(1.0f, 0.0f);
+		diceFade.setDuration(250);
+		diceFade.setRepeatCount(1);
+		diceFade.setRepeatMode(Animation.REVERSE);
+		dice.startAnimation(diceFade);
 	}
 
 	/**
@@ -819,10 +819,10 @@ public class GameBoardView extends View
 	 * and every target subtracts leftMargin and topMargin. Each step lasts moveDelay and starts
 	 * after moveDelay * i. Only the last step carries the listener that finishes the move.
 	 */
-	final Animation createMoveAnimation(PieceView movingFigurine, RelativeLayout.LayoutParams diceLayoutParams, int movesCount, boolean pieceShouldVisuallyEnter, boolean isReachingTargetHouse, float oldX, float oldY)
+	final Animation createMoveAnimation(PieceView movingFigurine, RelativeLayout.LayoutParams figurineParams, int movesCount, boolean pieceShouldVisuallyEnter, boolean isReachingTargetHouse, float jumpOffsetX, float jumpOffsetY)
 	{
 		AnimationSet animSet = new AnimationSet(true);
-		PieceMoveAnimationListener animListener = new PieceMoveAnimationListener(this, pieceShouldVisuallyEnter, movingFigurine, isReachingTargetHouse, diceLayoutParams, movesCount);
+		PieceMoveAnimationListener animListener = new PieceMoveAnimationListener(this, pieceShouldVisuallyEnter, movingFigurine, isReachingTargetHouse, figurineParams, movesCount);
 		if(movesCount > 0)
 		{
 			Animation childAnimation;
@@ -839,8 +839,8 @@ public class GameBoardView extends View
 					// The figurine has already been advanced, so its earlier fields are found by
 					// counting back. A negative index wraps by adding 40; for example, index 1
 					// with 3 moves gives fields -1, 0, 1, and -1 maps to 39.
-					newX = ringPoints[movingFigurine.getActualCoordinateIndex() - movesCount + i + 1 + (movingFigurine.getActualCoordinateIndex() - movesCount + i + 1 >= 0 ? 0 : 40)][0] - figurineRadius - ((float)diceLayoutParams.leftMargin);
-					newY = ringPoints[movingFigurine.getActualCoordinateIndex() - movesCount + i + 1 + (movingFigurine.getActualCoordinateIndex() - movesCount + i + 1 >= 0 ? 0 : 40)][1] - figurineRadius - ((float)diceLayoutParams.topMargin);
+					newX = ringPoints[movingFigurine.getActualCoordinateIndex() - movesCount + i + 1 + (movingFigurine.getActualCoordinateIndex() - movesCount + i + 1 >= 0 ? 0 : 40)][0] - figurineRadius - ((float)figurineParams.leftMargin);
+					newY = ringPoints[movingFigurine.getActualCoordinateIndex() - movesCount + i + 1 + (movingFigurine.getActualCoordinateIndex() - movesCount + i + 1 >= 0 ? 0 : 40)][1] - figurineRadius - ((float)figurineParams.topMargin);
 				}
 				else if(isReachingTargetHouse)
 				{
@@ -849,13 +849,13 @@ public class GameBoardView extends View
 					// use target slots shifted - 40.
 					if(movingFigurine.getShifted() - movesCount + i + 1 < 40)
 					{
-						newX = ringPoints[(movingFigurine.getShifted() + movingFigurine.getStartPositionIndex()) - movesCount + i + 1 - ((movingFigurine.getShifted() + movingFigurine.getStartPositionIndex()) - movesCount + i + 1 > 39 ? 40 : 0)][0] - figurineRadius - ((float)diceLayoutParams.leftMargin);
-						newY = ringPoints[(movingFigurine.getShifted() + movingFigurine.getStartPositionIndex()) - movesCount + i + 1 - ((movingFigurine.getShifted() + movingFigurine.getStartPositionIndex()) - movesCount + i + 1 > 39 ? 40 : 0)][1] - figurineRadius - ((float)diceLayoutParams.topMargin);
+						newX = ringPoints[(movingFigurine.getShifted() + movingFigurine.getStartPositionIndex()) - movesCount + i + 1 - ((movingFigurine.getShifted() + movingFigurine.getStartPositionIndex()) - movesCount + i + 1 > 39 ? 40 : 0)][0] - figurineRadius - ((float)figurineParams.leftMargin);
+						newY = ringPoints[(movingFigurine.getShifted() + movingFigurine.getStartPositionIndex()) - movesCount + i + 1 - ((movingFigurine.getShifted() + movingFigurine.getStartPositionIndex()) - movesCount + i + 1 > 39 ? 40 : 0)][1] - figurineRadius - ((float)figurineParams.topMargin);
 					}
 					else
 					{
-						newX = getTargetPoints(movingFigurine.getPlayer())[movingFigurine.getShifted() - 40 - movesCount + i + 1][0] - figurineRadius - ((float)diceLayoutParams.leftMargin);
-						newY = getTargetPoints(movingFigurine.getPlayer())[movingFigurine.getShifted() - 40 - movesCount + i + 1][1] - figurineRadius - ((float)diceLayoutParams.topMargin);
+						newX = getTargetPoints(movingFigurine.getPlayer())[movingFigurine.getShifted() - 40 - movesCount + i + 1][0] - figurineRadius - ((float)figurineParams.leftMargin);
+						newY = getTargetPoints(movingFigurine.getPlayer())[movingFigurine.getShifted() - 40 - movesCount + i + 1][1] - figurineRadius - ((float)figurineParams.topMargin);
 					}							
 				}
 				childAnimation = new TranslateAnimation(0, newX - prevX, 0, newY - prevY);
@@ -878,10 +878,10 @@ public class GameBoardView extends View
 		{
 			// With zero steps, as when a piece leaves the start house or on a free move, a single
 			// translation to the given offset is played instead.
-			TranslateAnimation veryFadeAnim = new TranslateAnimation(0, oldX, 0, oldY);
-			veryFadeAnim.setDuration(moveDelay);
-			veryFadeAnim.setAnimationListener(animListener);
-			animSet.addAnimation(veryFadeAnim);
+			TranslateAnimation jumpAnimation = new TranslateAnimation(0, jumpOffsetX, 0, jumpOffsetY);
+			jumpAnimation.setDuration(moveDelay);
+			jumpAnimation.setAnimationListener(animListener);
+			animSet.addAnimation(jumpAnimation);
 		}
 		return animSet;
 	}
@@ -963,13 +963,13 @@ public class GameBoardView extends View
 
 	private void fadeFigurines(PieceView[] figurinesToFade)
 	{
-		Animation FigurineShrink = new AlphaAnimation(1.0f, 0.0f);
-		FigurineShrink.setDuration(250);
-		FigurineShrink.setRepeatCount(1);
-		FigurineShrink.setRepeatMode(Animation.REVERSE);
+		Animation figurineFade = new AlphaAnimation(1.0f, 0.0f);
+		figurineFade.setDuration(250);
+		figurineFade.setRepeatCount(1);
+		figurineFade.setRepeatMode(Animation.REVERSE);
 		for(PieceView currentFigurine: figurinesToFade)
 		{
-			currentFigurine.startAnimation(FigurineShrink);
+			currentFigurine.startAnimation(figurineFade);
 		}
 	}
 
@@ -1213,7 +1213,7 @@ public class GameBoardView extends View
 			figurineParams.topMargin = (int) (currentStartPoints[i][1] - figurineRadius);
 			PieceView currentFigurine = new PieceView(context, null);
 
-			if(Build.VERSION.SDK_INT >= 11)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				currentFigurine.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 			currentFigurine.setColor(figurineColors[player]);
@@ -1888,7 +1888,7 @@ public class GameBoardView extends View
 		{
 			activity.dispatchMessage(6, String.valueOf(getCurrentPlayer()) + String.valueOf(figurine.getStartHouseIndex()) + String.valueOf(getDiceNumber()));
 		}
-		RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) figurine.getLayoutParams();
+		RelativeLayout.LayoutParams figurineParams = (RelativeLayout.LayoutParams) figurine.getLayoutParams();
 		moveEnabled = false;
 		// Only a multiplayer move with an explicit distance uses that distance; everything else
 		// uses the local dice value.
@@ -1897,21 +1897,21 @@ public class GameBoardView extends View
 		
 		showHelpText(getResources().getString(R.string.help_wait));
 
-		float oldX = 0;
-		float oldY = 0;
-		Animation fadeAnim;
+		float jumpOffsetX = 0;
+		float jumpOffsetY = 0;
+		Animation moveAnimation;
 		if((figurine.isInTargetHouse() == false) && (figurine.wrapsAround(distance) == false)) 
 		{
 			int distanceToWalk = distance;
 			// Leaving the start house on a 6 puts the piece on its start field without walking.
-			// oldX and oldY hold the jump offset for the zero-step animation.
+			// jumpOffsetX and jumpOffsetY hold that jump for the zero-step animation.
 			if(figurine.isInStartHouse() == true && distance == 6)
 			{
 				distanceToWalk = 0;
 				figurine.setInStartHouse(false);
 				figurine.returnToStartPosition();
-				oldX = ringPoints[figurine.getActualCoordinateIndex()][0] - figurineRadius - (float)diceParams.leftMargin;
-				oldY = ringPoints[figurine.getActualCoordinateIndex()][1] - figurineRadius - (float)diceParams.topMargin;
+				jumpOffsetX = ringPoints[figurine.getActualCoordinateIndex()][0] - figurineRadius - (float)figurineParams.leftMargin;
+				jumpOffsetY = ringPoints[figurine.getActualCoordinateIndex()][1] - figurineRadius - (float)figurineParams.topMargin;
 			}
 			else
 			{
@@ -1919,7 +1919,7 @@ public class GameBoardView extends View
 			}
 			if(freeMove)
 				distanceToWalk = 0;
-			fadeAnim = createMoveAnimation(figurine, diceParams, distanceToWalk, false, false, oldX, oldY);
+			moveAnimation = createMoveAnimation(figurine, figurineParams, distanceToWalk, false, false, jumpOffsetX, jumpOffsetY);
 			// Any opponent piece already on the landing field is sent back to its start house.
 			markBlockingFigurine(figurine.getPlayer(), figurine.getActualCoordinateIndex());
 		}
@@ -1927,9 +1927,9 @@ public class GameBoardView extends View
 		{
 			figurine.setShifted(distance);
 			figurine.setInTargetHouse(true);
-			fadeAnim = createMoveAnimation(figurine, diceParams, freeMove ? 0 : distance, false, true, 0, 0);
+			moveAnimation = createMoveAnimation(figurine, figurineParams, freeMove ? 0 : distance, false, true, 0, 0);
 		}
-		figurine.startAnimation(fadeAnim);
+		figurine.startAnimation(moveAnimation);
 		// Checked after every move, so a move that fills the target house triggers the winner
 		// handling at once.
 		onPlayerFinished();
@@ -1994,7 +1994,7 @@ public class GameBoardView extends View
 			if(actionBarHeight == 0)
 			{
 				TypedValue tv = new TypedValue();
-				if (Build.VERSION.SDK_INT >= 11 && (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true) || activity.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)))
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true) || activity.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)))
 				{
 					actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
 				}
@@ -2404,7 +2404,7 @@ public class GameBoardView extends View
 			// Add target highlights for each player
 			targetHighlights[i] = new SelectionRingView(context, null);
 
-			if(Build.VERSION.SDK_INT >= 11) 
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				targetHighlights[i].setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 			targetHighlights[i].setColor(figurineColors[i]);
@@ -2885,24 +2885,24 @@ public class GameBoardView extends View
 		{
 			if(figurine.isInStartHouse() == true && dice.getNumber() == 6)
 			{
-				targetPosition.leftMargin = (int) (ringPoints[figurine.getStartPositionIndex()][0] - ((float) figurineSpacing * 3 / 2));
-				targetPosition.topMargin = (int) (ringPoints[figurine.getStartPositionIndex()][1] - ((float) figurineSpacing * 3 / 2));
+				targetPosition.leftMargin = (int) (ringPoints[figurine.getStartPositionIndex()][0] - (figurineSpacing * 3 / 2));
+				targetPosition.topMargin = (int) (ringPoints[figurine.getStartPositionIndex()][1] - (figurineSpacing * 3 / 2));
 			}
 			else
 			{
-				targetPosition.leftMargin = (int) (ringPoints[figurine.getActualCoordinateIndex() + dice.getNumber() - (((figurine.getActualCoordinateIndex() + dice.getNumber()) >= 40) ? 40 : 0)][0] - ((float) figurineSpacing * 3 / 2));
-				targetPosition.topMargin = (int) (ringPoints[figurine.getActualCoordinateIndex() + dice.getNumber() - (((figurine.getActualCoordinateIndex() + dice.getNumber()) >= 40) ? 40 : 0)][1] - ((float) figurineSpacing * 3 / 2));
+				targetPosition.leftMargin = (int) (ringPoints[figurine.getActualCoordinateIndex() + dice.getNumber() - (((figurine.getActualCoordinateIndex() + dice.getNumber()) >= 40) ? 40 : 0)][0] - (figurineSpacing * 3 / 2));
+				targetPosition.topMargin = (int) (ringPoints[figurine.getActualCoordinateIndex() + dice.getNumber() - (((figurine.getActualCoordinateIndex() + dice.getNumber()) >= 40) ? 40 : 0)][1] - (figurineSpacing * 3 / 2));
 			}
 		}
 		else if(figurine.isInTargetHouse())
 		{
-			targetPosition.leftMargin = (int) (getTargetPoints(figurine.getPlayer())[figurine.getShifted() + dice.getNumber() - 40][0] - ((float) figurineSpacing * 3 / 2));
-			targetPosition.topMargin = (int) (getTargetPoints(figurine.getPlayer())[figurine.getShifted() + dice.getNumber() - 40][1] - ((float) figurineSpacing * 3 / 2));
+			targetPosition.leftMargin = (int) (getTargetPoints(figurine.getPlayer())[figurine.getShifted() + dice.getNumber() - 40][0] - (figurineSpacing * 3 / 2));
+			targetPosition.topMargin = (int) (getTargetPoints(figurine.getPlayer())[figurine.getShifted() + dice.getNumber() - 40][1] - (figurineSpacing * 3 / 2));
 		}
 		else
 		{
-			targetPosition.leftMargin = (int) (getTargetPoints(figurine.getPlayer())[figurine.getShifted() + dice.getNumber() - 40][0] - ((float) figurineSpacing * 3 / 2));
-			targetPosition.topMargin = (int) (getTargetPoints(figurine.getPlayer())[figurine.getShifted() + dice.getNumber() - 40][1] - ((float) figurineSpacing * 3 / 2));
+			targetPosition.leftMargin = (int) (getTargetPoints(figurine.getPlayer())[figurine.getShifted() + dice.getNumber() - 40][0] - (figurineSpacing * 3 / 2));
+			targetPosition.topMargin = (int) (getTargetPoints(figurine.getPlayer())[figurine.getShifted() + dice.getNumber() - 40][1] - (figurineSpacing * 3 / 2));
 		}
 		targetHighlights[figurine.getPlayer()].setLayoutParams(targetPosition);
 		targetHighlights[figurine.getPlayer()].startAnimation(targetBlinkAnimation);
