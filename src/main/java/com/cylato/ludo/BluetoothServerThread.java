@@ -23,25 +23,25 @@ public class BluetoothServerThread extends Thread
   private boolean stopped = false;
   Handler handler;
 
-  public BluetoothServerThread(MainActivity paramMainActivity, Handler paramHandler)
+  public BluetoothServerThread(MainActivity activity, Handler handler)
   {
-    BluetoothServerSocket localBluetoothServerSocket;
-    this.activity = paramMainActivity;
-    this.handler = paramHandler;
+    BluetoothServerSocket tmp;
+    this.activity = activity;
+    this.handler = handler;
     this.adapter = BluetoothAdapter.getDefaultAdapter();
     try
     {
       // Clients must connect with the same service UUID that is used here.
-      localBluetoothServerSocket = this.adapter.listenUsingRfcommWithServiceRecord("ludo", MainActivity.bluetoothUuid);
+      tmp = this.adapter.listenUsingRfcommWithServiceRecord("ludo", MainActivity.bluetoothUuid);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       this.handler.obtainMessage(13, this.activity.getResources().getString(R.string.bluetooth_server_socket_error)).sendToTarget();
       // If the socket cannot be opened, it stays null and an error message is sent, so the methods
       // below that use it must only run after a successful open.
-      localBluetoothServerSocket = null;
+      tmp = null;
     }
-    this.serverSocket = localBluetoothServerSocket;
+    this.serverSocket = tmp;
     this.connections = new ArrayList<>();
     this.running = true;
   }
@@ -57,7 +57,7 @@ public class BluetoothServerThread extends Thread
       {
         this.serverSocket.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
       }
       // Each client's thread is cancelled while this object's lock is held, so sendToAll cannot
@@ -65,7 +65,7 @@ public class BluetoothServerThread extends Thread
       if (!this.connections.isEmpty())
       {
         for (int i = 0; i < this.connections.size(); i++)
-          ((BluetoothConnectedThread)this.connections.get(i)).cancel();
+          this.connections.get(i).cancel();
       }
     }
   }
@@ -73,7 +73,7 @@ public class BluetoothServerThread extends Thread
   /**
    * Sends one typed message to every connected client while holding this object's lock.
    */
-  public void sendToAll(int paramInt, String paramString)
+  public void sendToAll(int action, String param)
   {
     synchronized (this)
     {
@@ -81,11 +81,11 @@ public class BluetoothServerThread extends Thread
       {
         for (int i = 0; i < this.connections.size(); i++)
         {
-          BluetoothConnectedThread localBluetoothConnectedThread = (BluetoothConnectedThread)this.connections.get(i);
-          if (localBluetoothConnectedThread != null)
-            localBluetoothConnectedThread.write(paramInt, paramString);
+          BluetoothConnectedThread connection = this.connections.get(i);
+          if (connection != null)
+            connection.write(action, param);
           else
-            this.handler.post(new SendMessageRunnable(this, localBluetoothConnectedThread, paramInt, paramString));
+            this.handler.post(new SendMessageRunnable(this, connection, action, param));
         }
       }
     }
@@ -101,7 +101,7 @@ public class BluetoothServerThread extends Thread
     {
       this.serverSocket.close();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
     }
   }
@@ -112,18 +112,18 @@ public class BluetoothServerThread extends Thread
     // already discovering.
     if (this.adapter.isDiscovering())
     {
-      Intent localIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
-      localIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 120);
-      this.activity.startActivity(localIntent);
+      Intent discoverableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_DISCOVERABLE");
+      discoverableIntent.putExtra("android.bluetooth.adapter.extra.DISCOVERABLE_DURATION", 120);
+      this.activity.startActivity(discoverableIntent);
     }
     while (this.running)
     {
-      BluetoothSocket localBluetoothSocket;
+      BluetoothSocket socket;
       try
       {
-        localBluetoothSocket = this.serverSocket.accept();
+        socket = this.serverSocket.accept();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
         // Closing the socket on purpose also ends accept() with an exception; only report other failures.
         if (!this.stopped)
@@ -131,17 +131,17 @@ public class BluetoothServerThread extends Thread
         return;
       }
       // A null socket is skipped and accepting goes on.
-      if (localBluetoothSocket == null)
+      if (socket == null)
         continue;
       // The thread is started before it is added to the list, and the connected device's name is
       // passed to the handler as message 1.
-      BluetoothConnectedThread localBluetoothConnectedThread = new BluetoothConnectedThread(localBluetoothSocket, this.handler);
-      localBluetoothConnectedThread.start();
+      BluetoothConnectedThread connectedThread = new BluetoothConnectedThread(socket, this.handler);
+      connectedThread.start();
       synchronized (this)
       {
-        this.connections.add(localBluetoothConnectedThread);
+        this.connections.add(connectedThread);
       }
-      this.handler.obtainMessage(1, localBluetoothSocket.getRemoteDevice().getName()).sendToTarget();
+      this.handler.obtainMessage(1, socket.getRemoteDevice().getName()).sendToTarget();
       // At most three opponents can join.
       if (this.connections.size() == 3)
       {

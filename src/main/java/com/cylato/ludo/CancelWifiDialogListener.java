@@ -12,7 +12,7 @@ class CancelWifiDialogListener implements DialogInterface.OnClickListener {
         this.owner = wifiFailureListener;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }

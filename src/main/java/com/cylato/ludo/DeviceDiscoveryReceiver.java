@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 
 /**
@@ -14,40 +15,39 @@ class DeviceDiscoveryReceiver extends BroadcastReceiver
 {
   final BluetoothDeviceListActivity activity;
 
-  DeviceDiscoveryReceiver(BluetoothDeviceListActivity paramBluetoothDeviceListActivity)
+  DeviceDiscoveryReceiver(BluetoothDeviceListActivity activity)
   {
-    this.activity = paramBluetoothDeviceListActivity;
+    this.activity = activity;
   }
 
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
-    if ("android.bluetooth.device.action.FOUND".equals(str))
+    String action = intent.getAction();
+    if ("android.bluetooth.device.action.FOUND".equals(action))
     {
-      BluetoothDevice localBluetoothDevice = (BluetoothDevice)paramIntent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+      BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
       // One device can be reported more than once in a scan; checking the address keeps each
       // device listed only once.
-      if (!this.activity.newAddresses.contains(localBluetoothDevice.getAddress()))
+      if (!this.activity.newAddresses.contains(device.getAddress()))
       {
-        this.activity.newAddresses.add(localBluetoothDevice.getAddress());
+        this.activity.newAddresses.add(device.getAddress());
         // Names and addresses are added together so a list position maps to the same index in
         // newAddresses. A device that reports no name is listed by its address.
-        this.activity.newDevicesAdapter.add(localBluetoothDevice.getName() != null ? localBluetoothDevice.getName() : localBluetoothDevice.getAddress());
+        this.activity.newDevicesAdapter.add(device.getName() != null ? device.getName() : device.getAddress());
       }
     }
-    else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(str))
+    else if ("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action))
     {
       this.activity.setProgressBarIndeterminateVisibility(false);
       this.activity.setTitle(R.string.select_device);
       // When nothing was found, a placeholder line is shown instead of an empty list.
       if (this.activity.newDevicesAdapter.getCount() == 0)
       {
-        String str2 = this.activity.getResources().getText(R.string.none_found).toString();
-        this.activity.newDevicesAdapter.add(str2);
+        this.activity.newDevicesAdapter.add(this.activity.getResources().getText(R.string.none_found).toString());
       }
-      Button localButton = (Button)this.activity.findViewById(R.id.button_scan);
-      // 0 is View.VISIBLE, so the user can start another scan.
-      localButton.setVisibility(0);
+      Button scanButton = (Button)this.activity.findViewById(R.id.button_scan);
+      // Shown again so the user can start another scan.
+      scanButton.setVisibility(View.VISIBLE);
     }
   }
 }

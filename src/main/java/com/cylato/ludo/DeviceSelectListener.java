@@ -1,5 +1,6 @@
 package com.cylato.ludo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,22 +13,22 @@ class DeviceSelectListener
 {
   final BluetoothDeviceListActivity activity;
 
-  DeviceSelectListener(BluetoothDeviceListActivity paramBluetoothDeviceListActivity)
+  DeviceSelectListener(BluetoothDeviceListActivity activity)
   {
-    this.activity = paramBluetoothDeviceListActivity;
+    this.activity = activity;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // Discovery is stopped first, because a running scan slows down the connection that follows.
     this.activity.bluetoothAdapter.cancelDiscovery();
     // The list position doubles as the index into pairedAddresses, so both lists must stay in the
     // same order.
-    String str = (String)this.activity.pairedAddresses.get(paramInt);
-    Intent localIntent = new Intent();
-    localIntent.putExtra("extra_device_address", str);
-    // -1 is RESULT_OK; the address goes back under "extra_device_address".
-    this.activity.setResult(-1, localIntent);
+    String address = this.activity.pairedAddresses.get(position);
+    Intent intent = new Intent();
+    intent.putExtra("extra_device_address", address);
+    // The address goes back under "extra_device_address".
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
   }
 }

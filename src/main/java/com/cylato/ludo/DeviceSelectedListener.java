@@ -1,5 +1,6 @@
 package com.cylato.ludo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,15 +13,15 @@ class DeviceSelectedListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * Position i indexes peerNames. This relies on peerNames and the adapter being filled in the
+     * The position indexes peerNames. This relies on peerNames and the adapter being filled in the
      * same order.
      */
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        String address = (String) this.activity.peerNames.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        String address = this.activity.peerNames.get(position);
         Intent intent = new Intent();
         intent.putExtra("extra_device_address", address);
-        // -1 is Activity.RESULT_OK. The caller reads extra_device_address.
-        this.activity.setResult(-1, intent);
+        // The caller reads extra_device_address.
+        this.activity.setResult(Activity.RESULT_OK, intent);
         this.activity.finish();
     }
 }

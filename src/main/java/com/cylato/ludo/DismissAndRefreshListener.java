@@ -12,7 +12,7 @@ class DismissAndRefreshListener implements DialogInterface.OnClickListener {
     /**
      * Dismisses first, then returns to the menu.
      */
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         this.owner.activity.resetToMenu();
     }

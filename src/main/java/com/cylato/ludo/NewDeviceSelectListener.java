@@ -1,5 +1,6 @@
 package com.cylato.ludo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,21 +14,21 @@ class NewDeviceSelectListener
 {
   final BluetoothDeviceListActivity activity;
 
-  NewDeviceSelectListener(BluetoothDeviceListActivity paramBluetoothDeviceListActivity)
+  NewDeviceSelectListener(BluetoothDeviceListActivity activity)
   {
-    this.activity = paramBluetoothDeviceListActivity;
+    this.activity = activity;
   }
 
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     this.activity.bluetoothAdapter.cancelDiscovery();
     // The list position indexes newAddresses, which DeviceDiscoveryReceiver fills in the same
     // order as newDevicesAdapter.
-    String str = (String)this.activity.newAddresses.get(paramInt);
-    Intent localIntent = new Intent();
-    localIntent.putExtra("extra_device_address", str);
-    // -1 is RESULT_OK; the address goes back under "extra_device_address".
-    this.activity.setResult(-1, localIntent);
+    String address = this.activity.newAddresses.get(position);
+    Intent intent = new Intent();
+    intent.putExtra("extra_device_address", address);
+    // The address goes back under "extra_device_address".
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
   }
 }

@@ -10,13 +10,13 @@ class PermissionCancelListener
 {
   final BluetoothDeviceListActivity activity;
 
-  PermissionCancelListener(BluetoothDeviceListActivity paramBluetoothDeviceListActivity)
+  PermissionCancelListener(BluetoothDeviceListActivity activity)
   {
-    this.activity = paramBluetoothDeviceListActivity;
+    this.activity = activity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -6,11 +6,11 @@ import java.util.List;
 
 class RemoveSelectedDialogListener implements DialogInterface.OnClickListener {
     final ConfirmDialogRunnable owner;
-    final List onePlayerSelected;
+    final List pendingPlayers;
 
-    RemoveSelectedDialogListener(ConfirmDialogRunnable runnable, List list) {
+    RemoveSelectedDialogListener(ConfirmDialogRunnable runnable, List pendingPlayers) {
         this.owner = runnable;
-        this.onePlayerSelected = list;
+        this.pendingPlayers = pendingPlayers;
     }
 
     /**
@@ -19,7 +19,7 @@ class RemoveSelectedDialogListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         if (this.owner.activity.isHost) {
-            for (String participantId : (List<String>) this.onePlayerSelected) {
+            for (String participantId : (List<String>) this.pendingPlayers) {
                 this.owner.activity.removeParticipant(participantId);
             }
             this.owner.activity.sendCancelTurn();

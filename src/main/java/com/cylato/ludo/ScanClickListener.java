@@ -11,7 +11,7 @@ class ScanClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         this.activity.startScan();
-        // 8 is View.GONE. The button stays hidden until discovery stops or fails.
-        view.setVisibility(8);
+        // The button stays hidden until discovery stops or fails.
+        view.setVisibility(View.GONE);
     }
 }

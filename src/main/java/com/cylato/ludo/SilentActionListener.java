@@ -12,7 +12,7 @@ class SilentActionListener implements WifiP2pManager.ActionListener {
         this.activity = wifiP2pDeviceListActivity;
     }
 
-    public void onFailure(int i) {
+    public void onFailure(int reason) {
     }
 
     public void onSuccess() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pManager;
+import android.view.View;
 import android.widget.Button;
 
 class WifiDirectReceiver extends BroadcastReceiver {
@@ -28,9 +29,9 @@ class WifiDirectReceiver extends BroadcastReceiver {
             // -1 is the default when the extra is missing, which counts as stopped, so the button
             // is shown.
             if (intent.getIntExtra(WifiP2pManager.EXTRA_DISCOVERY_STATE, -1) == WifiP2pManager.WIFI_P2P_DISCOVERY_STARTED) {
-                ((Button) activity.findViewById(R.id.button_scan)).setVisibility(8);
+                ((Button) activity.findViewById(R.id.button_scan)).setVisibility(View.GONE);
             } else {
-                ((Button) activity.findViewById(R.id.button_scan)).setVisibility(0);
+                ((Button) activity.findViewById(R.id.button_scan)).setVisibility(View.VISIBLE);
             }
         }
     }

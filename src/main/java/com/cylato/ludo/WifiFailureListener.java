@@ -3,15 +3,16 @@ package com.cylato.ludo;
 import android.app.AlertDialog;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Build;
+import android.view.View;
 import android.widget.Toast;
 
 class WifiFailureListener implements WifiP2pManager.ActionListener {
     final WifiP2pDeviceListActivity activity;
     final WifiP2pDeviceListActivity context;
 
-    WifiFailureListener(WifiP2pDeviceListActivity wifiP2pDeviceListActivity, WifiP2pDeviceListActivity wifiP2pDeviceListActivity2) {
-        this.activity = wifiP2pDeviceListActivity;
-        this.context = wifiP2pDeviceListActivity2;
+    WifiFailureListener(WifiP2pDeviceListActivity activity, WifiP2pDeviceListActivity context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     public void onSuccess() {
@@ -22,8 +23,8 @@ class WifiFailureListener implements WifiP2pManager.ActionListener {
      * the count and offers a Wi-Fi restart.
      */
     public void onFailure(int errorCode) {
-       activity.findViewById(R.id.button_scan).setVisibility(0);
-       Toast.makeText(context, R.string.wifi_failure, 0).show();
+       activity.findViewById(R.id.button_scan).setVisibility(View.VISIBLE);
+       Toast.makeText(context, R.string.wifi_failure, Toast.LENGTH_SHORT).show();
        activity.discoveryState++;
 
        // After repeated failures, offer to restart Wi-Fi and the app
@@ -31,12 +32,12 @@ class WifiFailureListener implements WifiP2pManager.ActionListener {
           AlertDialog.Builder builder;
           activity.discoveryState = 0;
 
-          // The Material dialog theme exists only from API 21. Older versions use numeric theme 3.
-          if (Build.VERSION.SDK_INT >= 21) {
+          // The Material dialog theme exists only from Lollipop; older versions use Holo light.
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
              builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
           }
           else {
-             builder = new AlertDialog.Builder(context, 3);
+             builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
           }
 
           builder.setTitle(R.string.wifi_failure_dialog_title);

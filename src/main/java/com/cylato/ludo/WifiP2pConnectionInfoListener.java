@@ -2,7 +2,6 @@ package com.cylato.ludo;
 
 import android.net.wifi.p2p.WifiP2pInfo;
 import android.net.wifi.p2p.WifiP2pManager;
-import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -35,7 +34,7 @@ class WifiP2pConnectionInfoListener implements WifiP2pManager.ConnectionInfoList
                 
                 activity.hostButton.setVisibility(View.GONE);
                 activity.clientButton.setVisibility(View.GONE);
-                activity.onGroupFormed((View)null, (Bundle)null);
+                activity.onGroupFormed(null, null);
                 activity.updateDeviceList();
             }
             else {

@@ -17,13 +17,13 @@ class WifiRestartDialogListener implements DialogInterface.OnClickListener {
      * Toggles Wi-Fi off and on, schedules a fresh launch task for the app, then kills the process.
      * Nothing after System.exit runs.
      */
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         WifiManager wm = (WifiManager) this.owner.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wm.setWifiEnabled(false);
         wm.setWifiEnabled(true);
-        Toast.makeText(this.owner.activity.getApplicationContext(), R.string.wifi_failure_toast, 1).show();
-        Intent mStartActivity = Intent.makeRestartActivityTask(owner.context.getPackageManager().getLaunchIntentForPackage(owner.context.getPackageName()).getComponent());
-        this.owner.context.startActivity(mStartActivity);
+        Toast.makeText(this.owner.activity.getApplicationContext(), R.string.wifi_failure_toast, Toast.LENGTH_LONG).show();
+        Intent restartIntent = Intent.makeRestartActivityTask(owner.context.getPackageManager().getLaunchIntentForPackage(owner.context.getPackageName()).getComponent());
+        this.owner.context.startActivity(restartIntent);
         System.exit(0);
     }
 }
