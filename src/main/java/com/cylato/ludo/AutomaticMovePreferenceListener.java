@@ -12,16 +12,16 @@ class AutomaticMovePreferenceListener
   final SharedPreferences preferences;
   final SettingsActivity.SettingsFragment settings;
 
-  AutomaticMovePreferenceListener(SettingsActivity.SettingsFragment paramSettingsFragment, SharedPreferences paramSharedPreferences)
+  AutomaticMovePreferenceListener(SettingsActivity.SettingsFragment settings, SharedPreferences preferences)
   {
-    this.settings = paramSettingsFragment;
-    this.preferences = paramSharedPreferences;
+    this.settings = settings;
+    this.preferences = preferences;
   }
 
-  public boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+  public boolean onPreferenceChange(Preference preference, Object newValue)
   {
     // The new value of a switch preference comes in as a Boolean.
-    this.preferences.edit().putBoolean("automatic_move", ((Boolean)paramObject).booleanValue()).commit();
+    this.preferences.edit().putBoolean("automatic_move", ((Boolean)newValue).booleanValue()).commit();
     // Returning true lets the preference store and show the new state too.
     return true;
   }

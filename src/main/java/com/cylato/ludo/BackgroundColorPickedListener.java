@@ -12,17 +12,17 @@ class BackgroundColorPickedListener
   final ListPreference preference;
   final BackgroundPreferenceListener owner;
 
-  BackgroundColorPickedListener(BackgroundPreferenceListener paramBackgroundPreferenceListener, ListPreference paramListPreference)
+  BackgroundColorPickedListener(BackgroundPreferenceListener owner, ListPreference preference)
   {
-    this.owner = paramBackgroundPreferenceListener;
-    this.preference = paramListPreference;
+    this.owner = owner;
+    this.preference = preference;
   }
 
   @Override
-  public void onColorSelected(int paramInt)
+  public void onColorSelected(int color)
   {
-    this.owner.preferences.edit().putInt("game_background_color", paramInt).commit();
-    Toast.makeText(this.owner.settings.getActivity(), R.string.settings_background_changed, 0).show();
+    this.owner.preferences.edit().putInt("game_background_color", color).commit();
+    Toast.makeText(this.owner.settings.getActivity(), R.string.settings_background_changed, Toast.LENGTH_SHORT).show();
     // The change flag is written after the color, so the color is already stored when the flag is
     // read.
     this.owner.preferences.edit().putBoolean("game_background_change", true).commit();

@@ -14,31 +14,31 @@ class BackgroundImageChoiceListener
   final ListPreference preference;
   final BackgroundPreferenceListener owner;
 
-  BackgroundImageChoiceListener(BackgroundPreferenceListener paramBackgroundPreferenceListener, ListPreference paramListPreference)
+  BackgroundImageChoiceListener(BackgroundPreferenceListener owner, ListPreference preference)
   {
-    this.owner = paramBackgroundPreferenceListener;
-    this.preference = paramListPreference;
+    this.owner = owner;
+    this.preference = preference;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // The first three entries are built-in images; the fourth lets the user pick one from the gallery.
-    if ((paramInt == 0) || (paramInt == 1) || (paramInt == 2))
+    if ((which == 0) || (which == 1) || (which == 2))
     {
-      Toast.makeText(this.owner.settings.getActivity(), R.string.settings_background_changed, 0).show();
+      Toast.makeText(this.owner.settings.getActivity(), R.string.settings_background_changed, Toast.LENGTH_SHORT).show();
     }
-    else if (paramInt == 3)
+    else if (which == 3)
     {
-      Intent localIntent = new Intent("android.intent.action.PICK");
-      localIntent.setType("image/*");
+      Intent intent = new Intent("android.intent.action.PICK");
+      intent.setType("image/*");
       // Started from the activity, so the result comes back to SettingsActivity.onActivityResult
       // under request code 2000 (a fragment's own request would be answered to the fragment).
-      this.owner.settings.getActivity().startActivityForResult(localIntent, 2000);
+      this.owner.settings.getActivity().startActivityForResult(intent, 2000);
     }
     // Both the change flag and the chosen index are saved for any choice, so another value here is
     // still stored as chosen.
     this.owner.preferences.edit().putBoolean("game_background_change", true).commit();
-    this.owner.preferences.edit().putInt("game_background_image_choosen", paramInt).commit();
+    this.owner.preferences.edit().putInt("game_background_image_choosen", which).commit();
     // Index 1 of the background list is the image choice.
     this.preference.setValueIndex(1);
   }

@@ -8,21 +8,19 @@ import android.content.DialogInterface;
 class ColorDialogConfirmListener
   implements DialogInterface.OnClickListener
 {
-  final ColorPickerPresenter.ColorPickerDialog callback;
-  final ColorPickerPresenter dialog;
+  final ColorPickerPresenter.ColorPickerDialog pickerDialog;
+  final ColorPickerPresenter presenter;
 
-  ColorDialogConfirmListener(ColorPickerPresenter.ColorPickerDialog paramColorPickerDialog, ColorPickerPresenter paramColorPickerPresenter)
+  ColorDialogConfirmListener(ColorPickerPresenter.ColorPickerDialog pickerDialog, ColorPickerPresenter presenter)
   {
-    this.callback = paramColorPickerDialog;
-    this.dialog = paramColorPickerPresenter;
+    this.pickerDialog = pickerDialog;
+    this.presenter = presenter;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    ColorPickerPresenter.ColorSelectionListener localColorSelectionListener = this.dialog.listener;
     // selectedColor holds the last pixel ColorPickerTouchListener read, or its starting value if
     // nothing was touched.
-    int i = this.callback.selectedColor;
-    localColorSelectionListener.onColorSelected(i);
+    this.presenter.listener.onColorSelected(this.pickerDialog.selectedColor);
   }
 }

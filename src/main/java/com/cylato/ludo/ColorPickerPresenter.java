@@ -46,9 +46,7 @@ public class ColorPickerPresenter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
-                // Before Lollipop the builder gets a numeric theme id instead of the Material
-                // style.
-                builder = new AlertDialog.Builder(context, 3);
+                builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
             }
             builder.setTitle(R.string.color_picker_dialog_title)
                     .setView(inflater.inflate(R.layout.color_picker_dialog_layout, null))

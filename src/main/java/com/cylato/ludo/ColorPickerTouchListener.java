@@ -10,27 +10,25 @@ import android.view.View;
 class ColorPickerTouchListener
   implements View.OnTouchListener
 {
-  final ColorPickerPresenter.ColorPickerDialog callback;
+  final ColorPickerPresenter.ColorPickerDialog pickerDialog;
   final GradientDrawable drawable;
 
-  ColorPickerTouchListener(ColorPickerPresenter.ColorPickerDialog paramColorPickerDialog, GradientDrawable paramGradientDrawable)
+  ColorPickerTouchListener(ColorPickerPresenter.ColorPickerDialog pickerDialog, GradientDrawable drawable)
   {
-    this.callback = paramColorPickerDialog;
-    this.drawable = paramGradientDrawable;
+    this.pickerDialog = pickerDialog;
+    this.drawable = drawable;
   }
 
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     // Only presses and moves inside the picker image select a color.
-    if (((paramMotionEvent.getAction() == 0) || (paramMotionEvent.getAction() == 2)) && (paramMotionEvent.getX() >= 0.0F) && (paramMotionEvent.getY() >= 0.0F) && (paramMotionEvent.getX() < this.callback.picker.getMeasuredWidth()) && (paramMotionEvent.getY() < this.callback.picker.getMeasuredHeight()))
+    if (((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_MOVE)) && (event.getX() >= 0.0F) && (event.getY() >= 0.0F) && (event.getX() < this.pickerDialog.picker.getMeasuredWidth()) && (event.getY() < this.pickerDialog.picker.getMeasuredHeight()))
     {
-      ColorPickerPresenter.ColorPickerDialog localColorPickerDialog = this.callback;
       // The float position is cut down to a whole pixel, e.g. 12.7 becomes 12.
-      int j = (int)paramMotionEvent.getX();
-      int k = (int)paramMotionEvent.getY();
-      int m = localColorPickerDialog.pixelAt(j, k);
-      localColorPickerDialog.selectedColor = m;
-      this.drawable.setColor(this.callback.selectedColor);
+      int x = (int)event.getX();
+      int y = (int)event.getY();
+      this.pickerDialog.selectedColor = this.pickerDialog.pixelAt(x, y);
+      this.drawable.setColor(this.pickerDialog.selectedColor);
       this.drawable.invalidateSelf();
       // Returning true takes the touch so the following moves keep coming here.
       return true;

@@ -8,17 +8,17 @@ import android.content.DialogInterface;
 class DismissColorDialogListener
   implements DialogInterface.OnClickListener
 {
-  final ColorPickerPresenter.ColorPickerDialog callback;
-  final ColorPickerPresenter dialog;
+  final ColorPickerPresenter.ColorPickerDialog pickerDialog;
+  final ColorPickerPresenter presenter;
 
-  DismissColorDialogListener(ColorPickerPresenter.ColorPickerDialog paramColorPickerDialog, ColorPickerPresenter paramColorPickerPresenter)
+  DismissColorDialogListener(ColorPickerPresenter.ColorPickerDialog pickerDialog, ColorPickerPresenter presenter)
   {
-    this.callback = paramColorPickerDialog;
-    this.dialog = paramColorPickerPresenter;
+    this.pickerDialog = pickerDialog;
+    this.presenter = presenter;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

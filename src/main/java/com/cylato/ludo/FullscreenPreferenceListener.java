@@ -14,16 +14,16 @@ class FullscreenPreferenceListener
   final SwitchPreference preference;
   final SettingsActivity.SettingsFragment settings;
 
-  FullscreenPreferenceListener(SettingsActivity.SettingsFragment paramSettingsFragment, SharedPreferences paramSharedPreferences, SwitchPreference paramSwitchPreference)
+  FullscreenPreferenceListener(SettingsActivity.SettingsFragment settings, SharedPreferences preferences, SwitchPreference preference)
   {
-    this.settings = paramSettingsFragment;
-    this.preferences = paramSharedPreferences;
-    this.preference = paramSwitchPreference;
+    this.settings = settings;
+    this.preferences = preferences;
+    this.preference = preference;
   }
 
-  public boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+  public boolean onPreferenceChange(Preference changedPreference, Object newValue)
   {
-    this.preferences.edit().putBoolean("fullscreen", ((Boolean)paramObject).booleanValue()).commit();
+    this.preferences.edit().putBoolean("fullscreen", ((Boolean)newValue).booleanValue()).commit();
     // The summary is changed on every toggle, since the new setting is not applied right away.
     this.preference.setSummary(R.string.settings_need_restart_app);
     return true;

@@ -12,16 +12,16 @@ class HighlightPreferenceListener
   final SharedPreferences preferences;
   final SettingsActivity.SettingsFragment settings;
 
-  HighlightPreferenceListener(SettingsActivity.SettingsFragment paramSettingsFragment, SharedPreferences paramSharedPreferences)
+  HighlightPreferenceListener(SettingsActivity.SettingsFragment settings, SharedPreferences preferences)
   {
-    this.settings = paramSettingsFragment;
-    this.preferences = paramSharedPreferences;
+    this.settings = settings;
+    this.preferences = preferences;
   }
 
-  public boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+  public boolean onPreferenceChange(Preference preference, Object newValue)
   {
     // The new value of a switch preference comes in as a Boolean.
-    this.preferences.edit().putBoolean("opponent_pieces_highlight", ((Boolean)paramObject).booleanValue()).commit();
+    this.preferences.edit().putBoolean("opponent_pieces_highlight", ((Boolean)newValue).booleanValue()).commit();
     // Returning true lets the preference store and show the new state too.
     return true;
   }

@@ -1,6 +1,5 @@
 package com.cylato.ludo;
 
-import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -14,33 +13,29 @@ class Player1ColorPickedListener
   final Player1ColorClickListener owner;
   final View view;
 
-  Player1ColorPickedListener(Player1ColorClickListener paramPlayer1ColorClickListener, View paramView)
+  Player1ColorPickedListener(Player1ColorClickListener owner, View view)
   {
-    this.owner = paramPlayer1ColorClickListener;
-    this.view = paramView;
+    this.owner = owner;
+    this.view = view;
   }
 
   @Override
-  public void onColorSelected(int paramInt)
+  public void onColorSelected(int color)
   {
-    GradientDrawable localGradientDrawable = (GradientDrawable)this.view.getBackground();
-    localGradientDrawable.setColor(paramInt);
-    localGradientDrawable.invalidateSelf();
+    GradientDrawable background = (GradientDrawable)this.view.getBackground();
+    background.setColor(color);
+    background.invalidateSelf();
     // Index 0 is the seat-1 slot in the game view.
-    this.owner.activity.gameView.setPlayerColor(0, paramInt);
+    this.owner.activity.gameView.setPlayerColor(0, color);
     if (this.owner.activity.isMultiplayer())
     {
       // In multiplayer the color is saved under the shared multiplayer key, not the per-seat key.
-      this.owner.activity.preferences.edit().putInt("multiplayer_color", paramInt).commit();
-      MainActivity localMainActivity2 = this.owner.activity;
+      this.owner.activity.preferences.edit().putInt("multiplayer_color", color).commit();
       // The payload is seat index, a semicolon, then the color as a signed decimal int, e.g.
       // "0;-65536".
-      localMainActivity2.dispatchMessage(26, "0;" + String.valueOf(paramInt));
+      this.owner.activity.dispatchMessage(26, "0;" + String.valueOf(color));
       return;
     }
-    MainActivity localMainActivity1 = this.owner.activity;
-    SharedPreferences localSharedPreferences = localMainActivity1.preferences;
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    localEditor.putInt("player1_color", paramInt).commit();
+    this.owner.activity.preferences.edit().putInt("player1_color", color).commit();
   }
 }

@@ -1,6 +1,5 @@
 package com.cylato.ludo;
 
-import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -14,33 +13,29 @@ class Player3ColorPickedListener
   final Player3ColorClickListener owner;
   final View view;
 
-  Player3ColorPickedListener(Player3ColorClickListener paramPlayer3ColorClickListener, View paramView)
+  Player3ColorPickedListener(Player3ColorClickListener owner, View view)
   {
-    this.owner = paramPlayer3ColorClickListener;
-    this.view = paramView;
+    this.owner = owner;
+    this.view = view;
   }
 
   @Override
-  public void onColorSelected(int paramInt)
+  public void onColorSelected(int color)
   {
-    GradientDrawable localGradientDrawable = (GradientDrawable)this.view.getBackground();
-    localGradientDrawable.setColor(paramInt);
-    localGradientDrawable.invalidateSelf();
+    GradientDrawable background = (GradientDrawable)this.view.getBackground();
+    background.setColor(color);
+    background.invalidateSelf();
     // Index 2 is the seat-3 slot in the game view.
-    this.owner.activity.gameView.setPlayerColor(2, paramInt);
+    this.owner.activity.gameView.setPlayerColor(2, color);
     if (this.owner.activity.isMultiplayer())
     {
       // In multiplayer the color is saved under the shared multiplayer key, not the per-seat key.
-      this.owner.activity.preferences.edit().putInt("multiplayer_color", paramInt).commit();
-      MainActivity localMainActivity2 = this.owner.activity;
+      this.owner.activity.preferences.edit().putInt("multiplayer_color", color).commit();
       // The payload is seat index, a semicolon, then the color as a signed decimal int, e.g.
       // "2;-16711936".
-      localMainActivity2.dispatchMessage(26, "2;" + String.valueOf(paramInt));
+      this.owner.activity.dispatchMessage(26, "2;" + String.valueOf(color));
       return;
     }
-    MainActivity localMainActivity1 = this.owner.activity;
-    SharedPreferences localSharedPreferences = localMainActivity1.preferences;
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    localEditor.putInt("player3_color", paramInt).commit();
+    this.owner.activity.preferences.edit().putInt("player3_color", color).commit();
   }
 }

@@ -1,6 +1,5 @@
 package com.cylato.ludo;
 
-import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
@@ -14,33 +13,29 @@ class Player4ColorPickedListener
   final PlayerColorClickListener owner;
   final View view;
 
-  Player4ColorPickedListener(PlayerColorClickListener paramPlayerColorClickListener, View paramView)
+  Player4ColorPickedListener(PlayerColorClickListener owner, View view)
   {
-    this.owner = paramPlayerColorClickListener;
-    this.view = paramView;
+    this.owner = owner;
+    this.view = view;
   }
 
   @Override
-  public void onColorSelected(int paramInt)
+  public void onColorSelected(int color)
   {
-    GradientDrawable localGradientDrawable = (GradientDrawable)this.view.getBackground();
-    localGradientDrawable.setColor(paramInt);
-    localGradientDrawable.invalidateSelf();
+    GradientDrawable background = (GradientDrawable)this.view.getBackground();
+    background.setColor(color);
+    background.invalidateSelf();
     // Index 3 is the seat-4 slot in the game view.
-    this.owner.activity.gameView.setPlayerColor(3, paramInt);
+    this.owner.activity.gameView.setPlayerColor(3, color);
     if (this.owner.activity.isMultiplayer())
     {
       // In multiplayer the color is saved under the shared multiplayer key, not the per-seat key.
-      this.owner.activity.preferences.edit().putInt("multiplayer_color", paramInt).commit();
-      MainActivity localMainActivity2 = this.owner.activity;
+      this.owner.activity.preferences.edit().putInt("multiplayer_color", color).commit();
       // The payload is seat index, a semicolon, then the color as a signed decimal int, e.g.
       // "3;-256".
-      localMainActivity2.dispatchMessage(26, "3;" + String.valueOf(paramInt));
+      this.owner.activity.dispatchMessage(26, "3;" + String.valueOf(color));
       return;
     }
-    MainActivity localMainActivity1 = this.owner.activity;
-    SharedPreferences localSharedPreferences = localMainActivity1.preferences;
-    SharedPreferences.Editor localEditor = localSharedPreferences.edit();
-    localEditor.putInt("player4_color", paramInt).commit();
+    this.owner.activity.preferences.edit().putInt("player4_color", color).commit();
   }
 }

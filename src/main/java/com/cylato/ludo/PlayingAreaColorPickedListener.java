@@ -10,17 +10,17 @@ class PlayingAreaColorPickedListener
 {
   final PlayingAreaColorPreferenceListener owner;
 
-  PlayingAreaColorPickedListener(PlayingAreaColorPreferenceListener paramPlayingAreaColorPreferenceListener)
+  PlayingAreaColorPickedListener(PlayingAreaColorPreferenceListener owner)
   {
-    this.owner = paramPlayingAreaColorPreferenceListener;
+    this.owner = owner;
   }
 
   @Override
-  public void onColorSelected(int paramInt)
+  public void onColorSelected(int color)
   {
     // The change flag is written before the color, and each value is committed on its own.
     this.owner.preferences.edit().putBoolean("playing_area_change_color", true).commit();
-    this.owner.preferences.edit().putInt("playing_area_color", paramInt).commit();
-    Toast.makeText(this.owner.settings.getActivity(), R.string.settings_background_changed, 0).show();
+    this.owner.preferences.edit().putInt("playing_area_color", color).commit();
+    Toast.makeText(this.owner.settings.getActivity(), R.string.settings_background_changed, Toast.LENGTH_SHORT).show();
   }
 }

@@ -13,17 +13,16 @@ class PlayingAreaColorPreferenceListener
   final SharedPreferences preferences;
   final SettingsActivity.SettingsFragment settings;
 
-  PlayingAreaColorPreferenceListener(SettingsActivity.SettingsFragment paramSettingsFragment, SharedPreferences paramSharedPreferences)
+  PlayingAreaColorPreferenceListener(SettingsActivity.SettingsFragment settings, SharedPreferences preferences)
   {
-    this.settings = paramSettingsFragment;
-    this.preferences = paramSharedPreferences;
+    this.settings = settings;
+    this.preferences = preferences;
   }
 
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     // The default is RGB (255, 211, 147), used when no playing area color is saved.
-    ColorPickerPresenter localColorPickerPresenter = new ColorPickerPresenter(new PlayingAreaColorPickedListener(this), this.settings.getActivity(), this.preferences.getInt("playing_area_color", Color.rgb(255, 211, 147)));
-    localColorPickerPresenter.show();
+    new ColorPickerPresenter(new PlayingAreaColorPickedListener(this), this.settings.getActivity(), this.preferences.getInt("playing_area_color", Color.rgb(255, 211, 147))).show();
     // Returning false lets the preference's own click handling go on as well.
     return false;
   }

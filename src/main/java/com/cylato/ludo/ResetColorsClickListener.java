@@ -13,16 +13,16 @@ class ResetColorsClickListener
   final SharedPreferences preferences;
   final SettingsActivity.SettingsFragment settings;
 
-  ResetColorsClickListener(SettingsActivity.SettingsFragment paramSettingsFragment, SharedPreferences paramSharedPreferences)
+  ResetColorsClickListener(SettingsActivity.SettingsFragment settings, SharedPreferences preferences)
   {
-    this.settings = paramSettingsFragment;
-    this.preferences = paramSharedPreferences;
+    this.settings = settings;
+    this.preferences = preferences;
   }
 
-  public boolean onPreferenceClick(Preference paramPreference)
+  public boolean onPreferenceClick(Preference preference)
   {
     this.preferences.edit().putBoolean("reset_colors", true).commit();
-    Toast.makeText(this.settings.getActivity(), "Colors will reset", 0).show();
+    Toast.makeText(this.settings.getActivity(), "Colors will reset", Toast.LENGTH_SHORT).show();
     // Returning false lets the preference's own click handling go on as well.
     return false;
   }
