@@ -18,7 +18,7 @@ class AutoMoveRunnable implements Runnable {
         if (!this.game.activity.isMultiplayer() || game.activity.isHosting() || game.activity.isInternetGame()) {
             this.game.nextTurn();
         } else if (game.activity.isBluetoothClient() || game.activity.isWifiClient()) {
-            game.activity.dispatchMessage(5, (String) null);
+            game.activity.dispatchMessage(5, null);
         }
     }
 }

@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 class ConfirmActionDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    final String text;
+    final String invitationId;
 
-    ConfirmActionDialogListener(MainActivity mainActivity, String str) {
+    ConfirmActionDialogListener(MainActivity mainActivity, String invitationId) {
         this.activity = mainActivity;
-        this.text = str;
+        this.invitationId = invitationId;
     }
 
     /**
      * Single-player progress is saved before switching, while an active multiplayer game is
      * abandoned. Internet games skip starting a new session.
      */
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         if (this.activity.gameStarted && !this.activity.isMultiplayer()) {
             this.activity.gameView.saveToPrefs();
         } else if (this.activity.gameStarted) {
@@ -24,6 +24,6 @@ class ConfirmActionDialogListener implements DialogInterface.OnClickListener {
         if (!this.activity.internetGame) {
             this.activity.startMultiplayerSession();
         }
-        this.activity.confirmAction(this.text);
+        this.activity.confirmAction(this.invitationId);
     }
 }

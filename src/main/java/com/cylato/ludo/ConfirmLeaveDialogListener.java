@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 class ConfirmLeaveDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
-    final String text;
+    final String participantId;
 
-    ConfirmLeaveDialogListener(MainActivity mainActivity, String str) {
+    ConfirmLeaveDialogListener(MainActivity mainActivity, String participantId) {
         this.activity = mainActivity;
-        this.text = str;
+        this.participantId = participantId;
     }
 
     /**
-     * text holds the participant ID; that participant is removed when the dialog is confirmed.
+     * The participant is removed when the dialog is confirmed.
      */
-    public void onClick(DialogInterface dialog, int i) {
-        this.activity.removeParticipant(this.text);
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity.removeParticipant(this.participantId);
         dialog.dismiss();
     }
 }

@@ -12,14 +12,14 @@ class DiceAnimationListener implements Animation.AnimationListener {
     this.game = game;
   }
 
-  @Override public void onAnimationStart(Animation arg0) {
+  @Override public void onAnimationStart(Animation animation) {
   }
 
   @Override public void onAnimationRepeat(Animation animation) {
 
   }
 
-  @Override public void onAnimationEnd(Animation arg0) {
+  @Override public void onAnimationEnd(Animation animation) {
     game.activity.playSound(1);
   }
 }

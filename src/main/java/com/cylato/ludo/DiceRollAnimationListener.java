@@ -22,7 +22,7 @@ class DiceRollAnimationListener implements Animation.AnimationListener {
             if (!this.game.pendingReset) {
                 if (game.activity.isInternetGame()) {
                     this.game.pendingReset = true;
-                    this.game.activity.dispatchMessage(25, (String) null);
+                    this.game.activity.dispatchMessage(25, null);
                 }
             }
             // Sends the dice number followed by the player index as one string. Example: dice 4,

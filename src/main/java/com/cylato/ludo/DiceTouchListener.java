@@ -10,8 +10,8 @@ import android.view.View;
 public class DiceTouchListener implements View.OnTouchListener {
     private GameBoardView gbv;
 
-    public DiceTouchListener(GameBoardView undoGbv) {
-        gbv = undoGbv;
+    public DiceTouchListener(GameBoardView gameView) {
+        gbv = gameView;
     }
 
     @Override

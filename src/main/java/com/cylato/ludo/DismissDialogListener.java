@@ -12,7 +12,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
         this.activity = mainActivity;
     }
 
-    public void onClick(DialogInterface dialog, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
     }
 }

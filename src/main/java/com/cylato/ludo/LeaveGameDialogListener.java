@@ -12,8 +12,8 @@ class LeaveGameDialogListener implements DialogInterface.OnClickListener {
     /**
      * Message 7 is sent before the reset to menu, so it goes out while the session still exists.
      */
-    public void onClick(DialogInterface dialog, int i) {
-        this.activity.dispatchMessage(7, (String) null);
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity.dispatchMessage(7, null);
         this.activity.resetToMenu();
         dialog.dismiss();
     }

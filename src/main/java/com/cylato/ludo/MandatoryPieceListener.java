@@ -12,17 +12,17 @@ class MandatoryPieceListener
   final SharedPreferences preferences;
   final SettingsActivity.SettingsFragment settings;
 
-  MandatoryPieceListener(SettingsActivity.SettingsFragment paramSettingsFragment, SharedPreferences paramSharedPreferences)
+  MandatoryPieceListener(SettingsActivity.SettingsFragment settings, SharedPreferences preferences)
   {
-    this.settings = paramSettingsFragment;
-    this.preferences = paramSharedPreferences;
+    this.settings = settings;
+    this.preferences = preferences;
   }
 
-  public boolean onPreferenceChange(Preference paramPreference, Object paramObject)
+  public boolean onPreferenceChange(Preference preference, Object newValue)
   {
     // The new value of a switch preference comes in as a Boolean, so the cast holds for this
     // preference.
-    this.preferences.edit().putBoolean("put_new_piece_mandatory", ((Boolean)paramObject).booleanValue()).commit();
+    this.preferences.edit().putBoolean("put_new_piece_mandatory", ((Boolean)newValue).booleanValue()).commit();
     // Returning true lets the preference store and show the new state too.
     return true;
   }

@@ -18,7 +18,7 @@ class OpenAboutClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The intent uses the activity's context field, but the launch goes through the activity
         // itself.
-        Intent aboutAcitvity = new Intent(activity.activity, AboutActivity.class);
-        activity.startActivity(aboutAcitvity);
+        Intent intent = new Intent(activity.activity, AboutActivity.class);
+        activity.startActivity(intent);
     }
 }

@@ -18,14 +18,14 @@ class PanelToggleListener implements View.OnClickListener {
     public void onClick(final View v) {
         final int height = activity.messagesLayout.getHeight();
         // The icon moves by the panel height: up on open, down on close.
-        final Animation animHide = new TranslateAnimation(0, 0, activity.messagesVisible ? 0 : height,
+        final Animation iconAnimation = new TranslateAnimation(0, 0, activity.messagesVisible ? 0 : height,
                 activity.messagesVisible ? height : 0);
-        animHide.setDuration(100);
-        animHide.setAnimationListener(new ChatAnimationEndListener(this));
-        final Animation animShow = new TranslateAnimation(0, 0, activity.messagesVisible ? 0 : height,
+        iconAnimation.setDuration(100);
+        iconAnimation.setAnimationListener(new ChatAnimationEndListener(this));
+        final Animation panelAnimation = new TranslateAnimation(0, 0, activity.messagesVisible ? 0 : height,
                 !activity.messagesVisible ? 0 : height);
-        animShow.setDuration(100);
-        animShow.setAnimationListener(new PanelAnimationEndListener(this));
+        panelAnimation.setDuration(100);
+        panelAnimation.setAnimationListener(new PanelAnimationEndListener(this));
         // The panel is made visible before it slides in; hiding waits for the animation end.
         if (!activity.messagesVisible) {
             activity.messagesVisible = true;
@@ -33,7 +33,7 @@ class PanelToggleListener implements View.OnClickListener {
         } else {
             activity.messagesVisible = false;
         }
-        activity.messagesImage.startAnimation(animHide);
-        activity.messagesLayout.startAnimation(animShow);
+        activity.messagesImage.startAnimation(iconAnimation);
+        activity.messagesLayout.startAnimation(panelAnimation);
     }
 }

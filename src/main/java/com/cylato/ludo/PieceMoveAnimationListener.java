@@ -13,16 +13,16 @@ class PieceMoveAnimationListener implements Animation.AnimationListener {
   final PieceView piece;
   final boolean toStarPath;
   final RelativeLayout.LayoutParams layoutParams;
-  final int index;
+  final int movesCount;
 
   PieceMoveAnimationListener(GameBoardView game, boolean animateStart, PieceView piece, boolean toStarPath,
-      RelativeLayout.LayoutParams layoutParams, int index) {
+      RelativeLayout.LayoutParams layoutParams, int movesCount) {
     this.game = game;
     this.animateStart = animateStart;
     this.piece = piece;
     this.toStarPath = toStarPath;
     this.layoutParams = layoutParams;
-    this.index = index;
+    this.movesCount = movesCount;
   }
 
   @Override public void onAnimationEnd(Animation animation) {
@@ -46,9 +46,9 @@ class PieceMoveAnimationListener implements Animation.AnimationListener {
 
           this.piece.setLayoutParams(layoutParams);
         } else if (toStarPath) {
-          // A piece that was still on the ring before this move, with shifted minus index below
-          // 40, plays the entry sound.
-          if (this.piece.getShifted() - index < 40) {
+          // A piece that was still on the ring before this move, with shifted minus movesCount
+          // below 40, plays the entry sound.
+          if (this.piece.getShifted() - movesCount < 40) {
             game.activity.playSound(5);
           }
 
@@ -109,7 +109,7 @@ class PieceMoveAnimationListener implements Animation.AnimationListener {
     }
   }
 
-  @Override public void onAnimationStart(Animation arg0) {
+  @Override public void onAnimationStart(Animation animation) {
     if (animateStart) {
       game.activity.playSound(4);
     }

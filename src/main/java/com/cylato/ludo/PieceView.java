@@ -55,7 +55,7 @@ public class PieceView extends View {
 		starBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.star);
 		
 		Matrix matrix = new Matrix();
-		matrix.postScale((float)dpToPx(10) / (float)starBitmap.getWidth(), (float)dpToPx(10) / (float)starBitmap.getHeight());
+		matrix.postScale(dpToPx(10) / (float)starBitmap.getWidth(), dpToPx(10) / (float)starBitmap.getHeight());
 		starBitmap = Bitmap.createBitmap(starBitmap, 0, 0, starBitmap.getWidth(), starBitmap.getHeight(), matrix, false);
 	}
 	
@@ -198,9 +198,9 @@ public class PieceView extends View {
 		this.shadowPaint.setColor(Color.rgb(red, green, blue));
 	}
 	
-	public void setInStartHouse(boolean bool)
+	public void setInStartHouse(boolean inStartHouse)
 	{
-		this.inStartHouse = bool;
+		this.inStartHouse = inStartHouse;
 		
 		// Entering the start house clears both position and progress. Leaving it changes neither
 		// value.
@@ -211,17 +211,17 @@ public class PieceView extends View {
 		}
 	}
 	
-	public void setInTargetHouse(boolean bool)
+	public void setInTargetHouse(boolean inTargetHouse)
 	{
-		this.inTargetHouse = bool;
+		this.inTargetHouse = inTargetHouse;
 		
 		if (this.inTargetHouse)
 			this.actualCoordinateIndex = -2;
 	}
 	
-	public void setPlayer(int i)
+	public void setPlayer(int player)
 	{
-		this.player = i;
+		this.player = player;
 	}
 	
 	/**
@@ -234,23 +234,23 @@ public class PieceView extends View {
 		this.actualCoordinateIndex += (this.actualCoordinateIndex + value >= 40 ? value - 40 : value);
 	}
 	
-	public void setShowOpponentPiecesHighlight(boolean bool)
+	public void setShowOpponentPiecesHighlight(boolean showOpponentPiecesHighlight)
 	{
-		this.showOpponentPiecesHighlight = bool;
+		this.showOpponentPiecesHighlight = showOpponentPiecesHighlight;
 	}
 	
-	public void setShowStar(boolean bool)
+	public void setShowStar(boolean showStar)
 	{
-		this.showStar = bool;
+		this.showStar = showStar;
 	}
 	
-	public void setStartHouseIndex(int i)
+	public void setStartHouseIndex(int startHouseIndex)
 	{
-		this.startHouseIndex = i;
+		this.startHouseIndex = startHouseIndex;
 	}
 	
-	public void setStartPositionIndex(int i)
+	public void setStartPositionIndex(int startPositionIndex)
 	{
-		this.startPositionIndex = i;
+		this.startPositionIndex = startPositionIndex;
 	}
 }

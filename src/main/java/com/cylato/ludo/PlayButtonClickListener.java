@@ -19,7 +19,7 @@ class PlayButtonClickListener implements View.OnClickListener {
 			else if (activity.wifiGame && activity.isHost)
 				activity.signalServerThread();
 			
-			activity.dispatchMessage(3, (String)null);
+			activity.dispatchMessage(3, null);
 		}
 		
 		if (!activity.isMultiplayer()) {

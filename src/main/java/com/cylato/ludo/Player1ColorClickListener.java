@@ -1,5 +1,6 @@
 package com.cylato.ludo;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -10,15 +11,14 @@ class Player1ColorClickListener
 {
   final MainActivity activity;
 
-  Player1ColorClickListener(MainActivity paramMainActivity)
+  Player1ColorClickListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    // -65536 is opaque red (0xFFFF0000), used when no color is saved yet.
-    ColorPickerPresenter localColorPickerPresenter = new ColorPickerPresenter(new Player1ColorPickedListener(this, paramView), this.activity.activity, this.activity.preferences.getInt(this.activity.isMultiplayer() ? "multiplayer_color" : "player1_color", -65536));
-    localColorPickerPresenter.show();
+    // Red is the default when no color has been saved yet.
+    new ColorPickerPresenter(new Player1ColorPickedListener(this, view), this.activity.activity, this.activity.preferences.getInt(this.activity.isMultiplayer() ? "multiplayer_color" : "player1_color", Color.RED)).show();
   }
 }

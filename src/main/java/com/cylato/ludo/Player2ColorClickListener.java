@@ -1,5 +1,6 @@
 package com.cylato.ludo;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -10,15 +11,14 @@ class Player2ColorClickListener
 {
   final MainActivity activity;
 
-  Player2ColorClickListener(MainActivity paramMainActivity)
+  Player2ColorClickListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    // -16776961 is opaque blue (0xFF0000FF), used when no color is saved yet.
-    ColorPickerPresenter localColorPickerPresenter = new ColorPickerPresenter(new Player2ColorPickedListener(this, paramView), this.activity.activity, this.activity.preferences.getInt(this.activity.isMultiplayer() ? "multiplayer_color" : "player2_color", -16776961));
-    localColorPickerPresenter.show();
+    // Blue is the default when no color has been saved yet.
+    new ColorPickerPresenter(new Player2ColorPickedListener(this, view), this.activity.activity, this.activity.preferences.getInt(this.activity.isMultiplayer() ? "multiplayer_color" : "player2_color", Color.BLUE)).show();
   }
 }

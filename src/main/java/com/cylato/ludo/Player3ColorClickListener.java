@@ -1,5 +1,6 @@
 package com.cylato.ludo;
 
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -10,15 +11,14 @@ class Player3ColorClickListener
 {
   final MainActivity activity;
 
-  Player3ColorClickListener(MainActivity paramMainActivity)
+  Player3ColorClickListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    // -16711936 is opaque green (0xFF00FF00), used when no color is saved yet.
-    ColorPickerPresenter localColorPickerPresenter = new ColorPickerPresenter(new Player3ColorPickedListener(this, paramView), this.activity.activity, this.activity.preferences.getInt(this.activity.isMultiplayer() ? "multiplayer_color" : "player3_color", -16711936));
-    localColorPickerPresenter.show();
+    // Green is the default when no color has been saved yet.
+    new ColorPickerPresenter(new Player3ColorPickedListener(this, view), this.activity.activity, this.activity.preferences.getInt(this.activity.isMultiplayer() ? "multiplayer_color" : "player3_color", Color.GREEN)).show();
   }
 }

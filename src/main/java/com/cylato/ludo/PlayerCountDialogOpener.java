@@ -19,7 +19,7 @@ class PlayerCountDialogOpener implements View.OnClickListener {
         AlertDialog.Builder builder;
         // Material dialog theme on API 21 and above, Holo light on older devices, where Material
         // themes are not available.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(activity.activity, android.R.style
                     .Theme_Material_Light_Dialog_Alert);
         } else {

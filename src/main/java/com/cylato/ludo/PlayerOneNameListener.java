@@ -13,19 +13,19 @@ class PlayerOneNameListener
 {
   final MainActivity activity;
 
-  PlayerOneNameListener(MainActivity paramMainActivity)
+  PlayerOneNameListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
     if (this.activity.isMultiplayer())
     {
-      EditText localEditText = (EditText)paramTextView;
+      EditText name = (EditText)v;
       // The seat digit goes first, so the payload is "1" followed by the typed name.
-      this.activity.dispatchMessage(2, "1" + localEditText.getText().toString());
-      this.activity.multiplayerName = localEditText.getText().toString();
+      this.activity.dispatchMessage(2, "1" + name.getText().toString());
+      this.activity.multiplayerName = name.getText().toString();
       this.activity.preferences.edit().putString("multiplayer_name", this.activity.multiplayerName).commit();
     }
     // Returning false lets the editor go on with its default handling of the action.

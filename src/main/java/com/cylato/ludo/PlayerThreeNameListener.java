@@ -13,19 +13,19 @@ class PlayerThreeNameListener
 {
   final MainActivity activity;
 
-  PlayerThreeNameListener(MainActivity paramMainActivity)
+  PlayerThreeNameListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
     if (this.activity.isMultiplayer())
     {
-      EditText localEditText = (EditText)paramTextView;
+      EditText name = (EditText)v;
       // The seat digit goes first, so the payload is "3" followed by the typed name.
-      this.activity.dispatchMessage(2, "3" + localEditText.getText().toString());
-      this.activity.multiplayerName = localEditText.getText().toString();
+      this.activity.dispatchMessage(2, "3" + name.getText().toString());
+      this.activity.multiplayerName = name.getText().toString();
       this.activity.preferences.edit().putString("multiplayer_name", this.activity.multiplayerName).commit();
     }
     return false;

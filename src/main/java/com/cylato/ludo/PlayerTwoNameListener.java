@@ -13,19 +13,19 @@ class PlayerTwoNameListener
 {
   final MainActivity activity;
 
-  PlayerTwoNameListener(MainActivity paramMainActivity)
+  PlayerTwoNameListener(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
   }
 
-  public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
   {
     if (this.activity.isMultiplayer())
     {
-      EditText localEditText = (EditText)paramTextView;
+      EditText name = (EditText)v;
       // The seat digit goes first, so the payload is "2" followed by the typed name.
-      this.activity.dispatchMessage(2, "2" + localEditText.getText().toString());
-      this.activity.multiplayerName = localEditText.getText().toString();
+      this.activity.dispatchMessage(2, "2" + name.getText().toString());
+      this.activity.multiplayerName = name.getText().toString();
       this.activity.preferences.edit().putString("multiplayer_name", this.activity.multiplayerName).commit();
     }
     return false;

@@ -14,7 +14,7 @@ class RollAnimationListener implements Animation.AnimationListener {
     this.game = game;
   }
 
-  @Override public void onAnimationEnd(Animation arg0) {
+  @Override public void onAnimationEnd(Animation animation) {
     PieceView blockingFigurineInTarget = null;
     if (game.currentPlayer != -1 && game.aiPlayers[game.currentPlayer]) {
       blockingFigurineInTarget = game.findFigurineWithBlock();
@@ -37,7 +37,7 @@ class RollAnimationListener implements Animation.AnimationListener {
     game.handleDiceThrow();
   }
 
-  @Override public void onAnimationStart(Animation arg0) {
+  @Override public void onAnimationStart(Animation animation) {
 
   }
 

@@ -35,9 +35,9 @@ public class SelectionRingView extends View {
         glowPaint.setMaskFilter(new BlurMaskFilter(dpToPx(7), BlurMaskFilter.Blur.OUTER));
     }
 
-    private float dpToPx(final float i) {
+    private float dpToPx(final float dp) {
         float density = getResources().getDisplayMetrics().density;
-        return i * density;
+        return dp * density;
     }
 
     @Override

@@ -12,29 +12,29 @@ class SendMessageRunnable
   final String payload;
   final int type;
 
-  SendMessageRunnable(BluetoothServerThread paramBluetoothServerThread, BluetoothConnectedThread paramBluetoothConnectedThread, int paramInt, String paramString)
+  SendMessageRunnable(BluetoothServerThread server, BluetoothConnectedThread client, int type, String payload)
   {
-    this.server = paramBluetoothServerThread;
-    this.client = paramBluetoothConnectedThread;
-    this.type = paramInt;
-    this.payload = paramString;
+    this.server = server;
+    this.client = client;
+    this.type = type;
+    this.payload = payload;
   }
 
   public void run()
   {
     // Waits up to 20 times, half a second apart, for a connection to send on.
-    int i = 20;
+    int attemptsLeft = 20;
     while (true)
     {
-      // j is the count left after this pass, so message 5 goes out on the last pass, e.g. with i =
-      // 1 and j = 0.
-      int j = i - 1;
-      if (i <= 0)
+      // nextAttemptsLeft is the count left after this pass, so message 5 goes out on the last pass,
+      // e.g. with attemptsLeft = 1 and nextAttemptsLeft = 0.
+      int nextAttemptsLeft = attemptsLeft - 1;
+      if (attemptsLeft <= 0)
         return;
       // Once a connection exists, the loop ends and the message is sent.
       if (this.client != null)
         break;
-      if (j == 0)
+      if (nextAttemptsLeft == 0)
       {
         this.server.handler.obtainMessage(5).sendToTarget();
       }
@@ -46,12 +46,12 @@ class SendMessageRunnable
           // An interrupt stops the wait, and nothing is sent.
           Thread.sleep(500L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
           return;
         }
       }
-      i = j;
+      attemptsLeft = nextAttemptsLeft;
     }
     // Message 10 tells the handler that sending has started, just before the write.
     this.server.handler.obtainMessage(10).sendToTarget();
