@@ -46,7 +46,7 @@ class ConfirmDialogRunnable implements Runnable {
           .setPositiveButton(activity.isHost
               ? R.string.winner_dialog_button_continue
               : R.string.internet_game_start_button_wait, new RemoveSelectedDialogListener(this, pending))
-          .setNegativeButton(R.string.winner_dialog_button_end, new DismissAndRefreshListener(this));
+          .setNegativeButton(R.string.winner_dialog_button_end, new DismissToMenuListener(this));
 
       activity.currentDialog = builder.create();
     }

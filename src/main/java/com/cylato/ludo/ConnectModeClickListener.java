@@ -42,7 +42,7 @@ class ConnectModeClickListener implements View.OnClickListener {
 		else {
 			// Cleared so a new group's connection info is handled; the peer pick returns with code
 			// 4.
-			activity.groupRemoving = false;
+			activity.groupConnectionHandled = false;
 			serverIntent = new Intent();
 			serverIntent.setClass(activity, WifiP2pDeviceListActivity.class);
 			activity.startActivityForResult(serverIntent, 4);

@@ -13,11 +13,11 @@ class DeviceSelectedListener implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The position indexes peerNames. This relies on peerNames and the adapter being filled in the
+     * The position indexes peerAddresses. This relies on peerAddresses and the adapter being filled in the
      * same order.
      */
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        String address = this.activity.peerNames.get(position);
+        String address = this.activity.peerAddresses.get(position);
         Intent intent = new Intent();
         intent.putExtra("extra_device_address", address);
         // The caller reads extra_device_address.

@@ -26,7 +26,7 @@ class DiscoverableClickListener implements View.OnClickListener {
 		}
 		else {
 			// Cleared so the next connection info is handled.
-			activity.groupRemoving = false;
+			activity.groupConnectionHandled = false;
 			activity.createWifiGroup();
 			Toast.makeText(activity.activity, R.string.wifi_creating_group, Toast.LENGTH_SHORT).show();
 		}

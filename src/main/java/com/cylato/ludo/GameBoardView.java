@@ -154,8 +154,8 @@ public class GameBoardView extends View
 		helpTextView = (TextView)activity.findViewById(R.id.help_text);
 		random = new Random();
 		handler = new Handler();
-		nextPlayerRunnable = new AutoMoveRunnable(this);
-		aiTurnRunnable = new RefreshRunnable(this);
+		nextPlayerRunnable = new NextPlayerRunnable(this);
+		aiTurnRunnable = new AiTurnRunnable(this);
 		setDefaultPlayerColor(0);
 		setDefaultPlayerColor(1);
 		setDefaultPlayerColor(2);
@@ -171,7 +171,7 @@ public class GameBoardView extends View
 		
 		diceGrowAnimation = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, diceSize / 2, diceSize / 2);
 		diceGrowAnimation.setDuration(300);
-		diceGrowAnimation.setAnimationListener(new PieceLandAnimationListener(this));
+		diceGrowAnimation.setAnimationListener(new DiceGrowAnimationListener(this));
 		
 		diceShakeAnimation = new TranslateAnimation(0,5,0,0);
 		diceShakeAnimation.setRepeatMode(Animation.REVERSE);
@@ -591,7 +591,7 @@ public class GameBoardView extends View
 		if(activity.isMultiplayer() && currentPlayer == activity.getCurrentSlot())
 		{
 			// 4: dice thrown message
-			activity.dispatchMessage(4, String.valueOf(dice.getNumber() + String.valueOf(currentPlayer)));
+			activity.dispatchMessage(4, dice.getNumber() + String.valueOf(currentPlayer));
 		}
 
 	}
@@ -867,7 +867,7 @@ public class GameBoardView extends View
 				}
 				else
 				{
-					childAnimation.setAnimationListener(new DiceAnimationListener(this));
+					childAnimation.setAnimationListener(new PieceStepAnimationListener(this));
 				}
 				animSet.addAnimation(childAnimation);
 				prevX = newX;
@@ -1824,7 +1824,7 @@ public class GameBoardView extends View
 						if(!playerFigurines[j].isInStartHouse())
 						{
 							playerFigurines[j].resetToStartPosition();
-							playerFigurines[j].setShifted(savedState.getInt("player" + i + "_figurine" + j + "_mShifted"));
+							playerFigurines[j].advanceBy(savedState.getInt("player" + i + "_figurine" + j + "_mShifted"));
 							playerFigurines[j].setInTargetHouse(savedState.getBoolean("player" + i + "_figurine" + j + "_mInTargetHouse"));
 						}
 						if(playerFigurines[j].isInTargetHouse())
@@ -1915,7 +1915,7 @@ public class GameBoardView extends View
 			}
 			else
 			{
-				figurine.setShifted(distance);
+				figurine.advanceBy(distance);
 			}
 			if(freeMove)
 				distanceToWalk = 0;
@@ -1925,7 +1925,7 @@ public class GameBoardView extends View
 		}
 		else
 		{
-			figurine.setShifted(distance);
+			figurine.advanceBy(distance);
 			figurine.setInTargetHouse(true);
 			moveAnimation = createMoveAnimation(figurine, figurineParams, freeMove ? 0 : distance, false, true, 0, 0);
 		}
@@ -2419,9 +2419,9 @@ public class GameBoardView extends View
         
         Button continueButton = (Button)winnerDialog.findViewById(R.id.winner_dialog_button_continue);
         Button endButton = (Button)winnerDialog.findViewById(R.id.winner_dialog_button_end);
-        continueButton.setOnClickListener(new ForceNextClickListener(this));
-        endButton.setOnClickListener(new ForcePrevClickListener(this));
-        winnerDialog.setOnDismissListener(new TurnDismissListener(this));
+        continueButton.setOnClickListener(new WinnerContinueClickListener(this));
+        endButton.setOnClickListener(new WinnerEndClickListener(this));
+        winnerDialog.setOnDismissListener(new WinnerDialogDismissListener(this));
         
 		if(activity.isMultiplayer())
 		{
@@ -2705,7 +2705,7 @@ public class GameBoardView extends View
 						if(!playerFigurines[j].isInStartHouse())
 						{
 							playerFigurines[j].resetToStartPosition();
-							playerFigurines[j].setShifted(activity.preferences.getInt("player" + i + "_figurine" + j + "_mShifted", playerFigurines[j].getShifted()));
+							playerFigurines[j].advanceBy(activity.preferences.getInt("player" + i + "_figurine" + j + "_mShifted", playerFigurines[j].getShifted()));
 							playerFigurines[j].setInTargetHouse(activity.preferences.getBoolean("player" + i + "_figurine" + j + "_mInTargetHouse", playerFigurines[j].isInTargetHouse()));
 						}
 						if(playerFigurines[j].isInTargetHouse())

@@ -113,13 +113,13 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	BluetoothAdapter bluetoothAdapter;
 	boolean bluetoothRequested;
 	boolean locationPermissionRequested;
-	BluetoothServerThread wifiHostThread;
+	BluetoothServerThread bluetoothServerThread;
 	BluetoothClientThread bluetoothClientThread;
 	WifiP2pManager wifiP2pManager;
 	WifiP2pManager.Channel wifiP2pChannel;
 	WifiP2pConnectionInfoListener connectionInfoListener;
-	boolean serviceDiscoveryActive;
-	boolean groupRemoving;
+	boolean waitingForWifi;
+	boolean groupConnectionHandled;
 	boolean restarting;
 	boolean wifiGroupActive;
 	boolean wifiConnecting;
@@ -243,7 +243,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 		colorViews[0].setOnClickListener(new Player1ColorClickListener(this));
 		colorViews[1].setOnClickListener(new Player2ColorClickListener(this));
 		colorViews[2].setOnClickListener(new Player3ColorClickListener(this));
-		colorViews[3].setOnClickListener(new PlayerColorClickListener(this));
+		colorViews[3].setOnClickListener(new Player4ColorClickListener(this));
 		for (int i = 0; i < 4; i++) {
 			colorViews[i].getBackground().mutate();
 			nameFields[i].setText(preferences.getString("player" + (i + 1) + "_name", ""));
@@ -872,8 +872,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 				handler.postDelayed(confirmCheck, 10000);
 		}
 		if (bluetoothMode && isHost) {
-			if (wifiHostThread != null)
-				wifiHostThread.sendToAll(code, param);
+			if (bluetoothServerThread != null)
+				bluetoothServerThread.sendToAll(code, param);
 		} else if (bluetoothMode) {
 			if (bluetoothClientThread != null)
 				bluetoothClientThread.sendMessage(code, param);
@@ -977,8 +977,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 		if (param.equals("null"))
 			param = null;
 		if (isHosting() && code != 20) {
-			if (bluetoothMode && wifiHostThread != null)
-				wifiHostThread.sendToAll(code, param);
+			if (bluetoothMode && bluetoothServerThread != null)
+				bluetoothServerThread.sendToAll(code, param);
 			else if (socketServer != null)
 				socketServer.broadcast(line);
 		}
@@ -1144,9 +1144,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	private void closeSession() {
-		if (wifiHostThread != null)
-			wifiHostThread.disconnectAll();
-		wifiHostThread = null;
+		if (bluetoothServerThread != null)
+			bluetoothServerThread.disconnectAll();
+		bluetoothServerThread = null;
 		if (bluetoothClientThread != null)
 			bluetoothClientThread.cancel();
 		bluetoothClientThread = null;
@@ -1203,8 +1203,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 			hostButton.setVisibility(View.GONE);
 			clientButton.setVisibility(View.GONE);
 			startGameButton.setVisibility(View.VISIBLE);
-			wifiHostThread = new BluetoothServerThread(this, handler);
-			wifiHostThread.start();
+			bluetoothServerThread = new BluetoothServerThread(this, handler);
+			bluetoothServerThread.start();
 			updateDeviceList();
 		} else if (requestCode == 4 && ok && data != null) {
 			WifiP2pConfig config = new WifiP2pConfig();
@@ -1260,7 +1260,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	void enableWifi() {
-		serviceDiscoveryActive = true;
+		waitingForWifi = true;
 		((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
 	}
 

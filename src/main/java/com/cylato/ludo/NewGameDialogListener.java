@@ -34,8 +34,8 @@ class NewGameDialogListener
       // A host sends message 15 and a client sends message 14, each with the local player key,
       // before its connection closes.
       this.activity.dispatchMessage(15, this.activity.localPlayerKey);
-      this.activity.wifiHostThread.disconnectAll();
-      this.activity.wifiHostThread = null;
+      this.activity.bluetoothServerThread.disconnectAll();
+      this.activity.bluetoothServerThread = null;
     }
     else if (this.activity.bluetoothMode)
     {

@@ -17,8 +17,8 @@ class PeerDiscoveryListener implements WifiP2pManager.PeerListListener {
      */
     public void onPeersAvailable(WifiP2pDeviceList peersList) {
         for (WifiP2pDevice device : peersList.getDeviceList()) {
-            if (!this.activity.peerNames.contains(device.deviceAddress)) {
-                this.activity.peerNames.add(device.deviceAddress);
+            if (!this.activity.peerAddresses.contains(device.deviceAddress)) {
+                this.activity.peerAddresses.add(device.deviceAddress);
                 this.activity.peerAdapter.add(device.deviceName);
             }
         }

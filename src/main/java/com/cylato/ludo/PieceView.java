@@ -225,10 +225,10 @@ public class PieceView extends View {
 	}
 	
 	/**
-	 * Adds value to both progress and board index, despite the setter name. The index wraps on a
+	 * Adds value to both progress and board index. The index wraps on a
 	 * 40-field ring. Example: index 38 plus 5 gives 3.
 	 */
-	public void setShifted(int value)
+	public void advanceBy(int value)
 	{
 		this.shifted += value;
 		this.actualCoordinateIndex += (this.actualCoordinateIndex + value >= 40 ? value - 40 : value);

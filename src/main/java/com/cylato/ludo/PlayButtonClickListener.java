@@ -15,7 +15,7 @@ class PlayButtonClickListener implements View.OnClickListener {
 		// A host first stops or signals its network thread, then message 3 is sent to the peers.
 		if (activity.bluetoothMode || activity.wifiGame) {
 			if (activity.bluetoothMode && activity.isHost)
-				activity.wifiHostThread.stopAccepting();
+				activity.bluetoothServerThread.stopAccepting();
 			else if (activity.wifiGame && activity.isHost)
 				activity.signalServerThread();
 			

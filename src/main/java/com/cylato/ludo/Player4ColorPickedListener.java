@@ -10,10 +10,10 @@ import android.view.View;
 class Player4ColorPickedListener
   implements ColorPickerPresenter.ColorSelectionListener
 {
-  final PlayerColorClickListener owner;
+  final Player4ColorClickListener owner;
   final View view;
 
-  Player4ColorPickedListener(PlayerColorClickListener owner, View view)
+  Player4ColorPickedListener(Player4ColorClickListener owner, View view)
   {
     this.owner = owner;
     this.view = view;

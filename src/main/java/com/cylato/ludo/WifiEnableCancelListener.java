@@ -16,7 +16,7 @@ class WifiEnableCancelListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		holder.activity.serviceDiscoveryActive = false;
+		holder.activity.waitingForWifi = false;
 		holder.activity.resetToMenu();
 		dialog.dismiss();
 	}

@@ -25,12 +25,12 @@ class WifiFailureListener implements WifiP2pManager.ActionListener {
     public void onFailure(int errorCode) {
        activity.findViewById(R.id.button_scan).setVisibility(View.VISIBLE);
        Toast.makeText(context, R.string.wifi_failure, Toast.LENGTH_SHORT).show();
-       activity.discoveryState++;
+       activity.discoveryFailures++;
 
        // After repeated failures, offer to restart Wi-Fi and the app
-       if (activity.discoveryState > 2) {
+       if (activity.discoveryFailures > 2) {
           AlertDialog.Builder builder;
-          activity.discoveryState = 0;
+          activity.discoveryFailures = 0;
 
           // The Material dialog theme exists only from Lollipop; older versions use Holo light.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -25,7 +25,7 @@ class WifiHostClickListener implements View.OnClickListener {
 		final WifiManager wifiManager = (WifiManager)activity.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
 			// The flag makes WifiStateReceiver continue setup once Wi-Fi reports enabled.
-			activity.serviceDiscoveryActive = true;
+			activity.waitingForWifi = true;
 			AlertDialog.Builder builder;
 			// Material dialog theme from Lollipop on, Holo light before it.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
@@ -41,7 +41,7 @@ class WifiHostClickListener implements View.OnClickListener {
 		// Registered in both paths so the enable broadcast is received.
 		activity.registerWifiReceiver();
 		// While waiting for Wi-Fi, setup is left to the receiver.
-		if (activity.serviceDiscoveryActive)
+		if (activity.waitingForWifi)
 			return;
 		activity.showMultiplayerSetup();
 	}

@@ -17,10 +17,10 @@ class WifiP2pConnectionInfoListener implements WifiP2pManager.ConnectionInfoList
 	
 	@Override
 	public void onConnectionInfoAvailable(WifiP2pInfo info) {
-        // groupRemoving is set right away so repeated connection broadcasts start the host or
+        // groupConnectionHandled is set right away so repeated connection broadcasts start the host or
         // client only once.
-        if (info.groupFormed && !activity.groupRemoving) {
-        	activity.groupRemoving = true;
+        if (info.groupFormed && !activity.groupConnectionHandled) {
+        	activity.groupConnectionHandled = true;
             activity.wifiGame = true;
 
             if (info.isGroupOwner) {

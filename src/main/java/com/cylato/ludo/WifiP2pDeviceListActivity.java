@@ -26,12 +26,12 @@ public class WifiP2pDeviceListActivity extends android.support.v7.app.AppCompatA
 	WifiP2pManager p2pManager;
 	WifiP2pManager.Channel p2pChannel;
 	ArrayAdapter<String> peerAdapter;
-	List<String> peerNames;
+	List<String> peerAddresses;
 	
 	/**
 	 * Discovery state, reset to 0 when the screen is created.
 	 */
-	int discoveryState;
+	int discoveryFailures;
 
 	private AdapterView.OnItemClickListener itemClickListener = new DeviceSelectedListener(this);
 
@@ -47,7 +47,7 @@ public class WifiP2pDeviceListActivity extends android.support.v7.app.AppCompatA
 		// Both the adapter and the parallel name list are cleared together so their positions keep
 		// matching.
 		peerAdapter.clear();
-		peerNames.clear();
+		peerAddresses.clear();
 		p2pManager.discoverPeers(p2pChannel, new WifiFailureListener(this, this));
 	}
 
@@ -62,7 +62,7 @@ public class WifiP2pDeviceListActivity extends android.support.v7.app.AppCompatA
 		// Backing out without choosing a peer reports RESULT_CANCELED to the caller.
 		setResult(Activity.RESULT_CANCELED);
 
-		peerNames = new ArrayList<>();
+		peerAddresses = new ArrayList<>();
 
 		Button scanButton = (Button)findViewById(R.id.button_scan);
 		scanButton.setOnClickListener(new ScanClickListener(this));
@@ -83,7 +83,7 @@ public class WifiP2pDeviceListActivity extends android.support.v7.app.AppCompatA
 		// Callbacks arrive on the main looper, so listeners may touch views directly.
 		p2pChannel = p2pManager.initialize(this, getMainLooper(), null);
 
-		discoveryState = 0;
+		discoveryFailures = 0;
 
 		// Scanning starts immediately, so the manual scan button is hidden.
 		startScan();

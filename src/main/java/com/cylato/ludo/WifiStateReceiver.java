@@ -37,8 +37,8 @@ class WifiStateReceiver extends BroadcastReceiver {
 				toast.show();
 				activity.resetToMenu();
 			}
-			else if (activity.serviceDiscoveryActive && state == WifiManager.WIFI_STATE_ENABLED) {
-				activity.serviceDiscoveryActive = false;
+			else if (activity.waitingForWifi && state == WifiManager.WIFI_STATE_ENABLED) {
+				activity.waitingForWifi = false;
 				if (activity.menuDialog != null)
 					activity.menuDialog.dismiss();
 				activity.showMultiplayerSetup();
@@ -47,7 +47,7 @@ class WifiStateReceiver extends BroadcastReceiver {
 			int state = intent.getIntExtra(WifiP2pManager.EXTRA_WIFI_STATE, -1);
 			// Wi-Fi Direct turning off ends the session unless Wi-Fi is being enabled or
 			// restarted.
-			if (state == WifiP2pManager.WIFI_P2P_STATE_DISABLED && !activity.serviceDiscoveryActive && !activity.restarting) {
+			if (state == WifiP2pManager.WIFI_P2P_STATE_DISABLED && !activity.waitingForWifi && !activity.restarting) {
 				Toast.makeText(activity.activity, R.string.wifi_not_available, Toast.LENGTH_LONG).show();
 				activity.resetToMenu();
 			}
@@ -71,9 +71,9 @@ class WifiStateReceiver extends BroadcastReceiver {
 			}
 		} else if (WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION.equals(action)) {
 			WifiP2pDevice device = intent.getParcelableExtra(WifiP2pManager.EXTRA_WIFI_P2P_DEVICE);
-			// The local identity is not updated while groupRemoving is set; semicolons are
+			// The local identity is not updated while groupConnectionHandled is set; semicolons are
 			// stripped from the name.
-			if (!activity.groupRemoving) {
+			if (!activity.groupConnectionHandled) {
 				activity.localPlayerKey = device.deviceAddress;
 				activity.localDefaultName = device.deviceName.replace(";", "");
 			}

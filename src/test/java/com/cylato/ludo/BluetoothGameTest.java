@@ -181,13 +181,13 @@ public class BluetoothGameTest {
         assertTrue(host.gameStarted);
 
         // Ben's device closes its end: the host's thread for it meets the end of the stream and stops.
-        List<BluetoothConnectedThread> links = ReflectionHelpers.getField(host.wifiHostThread, "connections");
+        List<BluetoothConnectedThread> links = ReflectionHelpers.getField(host.bluetoothServerThread, "connections");
         shadow(ben).getInputStreamFeeder().close();
         links.get(1).join(4000);
         assertFalse(links.get(1).isAlive());
 
         // A lost device (Handler message 12) shows a dialog whose button goes back to the menu.
-        host.wifiHostThread.handler.obtainMessage(12, "Ben").sendToTarget();
+        host.bluetoothServerThread.handler.obtainMessage(12, "Ben").sendToTarget();
         settle();
         assertEquals(host.getString(R.string.device_lost, "Ben"), shadowOf(host.currentDialog).getMessage().toString());
         press(host.currentDialog);
@@ -274,7 +274,7 @@ public class BluetoothGameTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, request.intent.getAction());
         shadowOf(host).receiveResult(request.intent, 120, null);
         assertTrue(host.isBluetoothHost());
-        Thread server = host.wifiHostThread;
+        Thread server = host.bluetoothServerThread;
         threads.add(server);
         return host;
     }
@@ -283,7 +283,7 @@ public class BluetoothGameTest {
     private BluetoothSocket connect(MainActivity host, String name, String address) {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
-        BluetoothServerSocket server = ReflectionHelpers.getField(host.wifiHostThread, "serverSocket");
+        BluetoothServerSocket server = ReflectionHelpers.getField(host.bluetoothServerThread, "serverSocket");
         return ((ShadowBluetoothServerSocket) Shadow.extract(server)).deviceConnected(device);
     }
 

@@ -86,7 +86,7 @@ public class BoardRulesTest {
         assertEquals(d - 1, g.getFigurines(1)[0].getActualCoordinateIndex());
     }
 
-    /** Quick game: all pieces at home, the person's three throws without a six pass the turn (AutoMoveRunnable -> nextTurn). */
+    /** Quick game: all pieces at home, the person's three throws without a six pass the turn (NextPlayerRunnable -> nextTurn). */
     private static GameBoardView toTheComputersTurn() {
         prefs().putBoolean("fast_ai", true).commit();
         MainActivity a = start().get();
@@ -103,7 +103,7 @@ public class BoardRulesTest {
     }
 
     /**
-     * The computer on seat 1 (RefreshRunnable -> performAiTurn), its pieces put the given fields on,
+     * The computer on seat 1 (AiTurnRunnable -> performAiTurn), its pieces put the given fields on,
      * rolls d; a person's piece put victimOffset + d fields on must then be captured. Returns d.
      */
     private static int computerCaptures(GameBoardView g, int victimOffset, int... aiShifted) {

@@ -216,7 +216,7 @@ public class LocalGameTest {
         assertTrue(a.player1Checkbox.getAnimation() instanceof AlphaAnimation);
         GameBoardView g = localGame(a, 0, 1);
         assertTrue(a.helpText.getText().toString().endsWith(mustBeSix));
-        // The person's dice grows; as it lands it blinks (PieceLandAnimationListener -> fadeDice).
+        // The person's dice grows; as it lands it blinks (DiceGrowAnimationListener -> fadeDice).
         for (int i = 0; i < 500 && g.extraRollPending; i++)
             shadowOf(Looper.getMainLooper()).runOneTask();
         assertFalse(g.extraRollPending);
@@ -325,7 +325,7 @@ public class LocalGameTest {
         p.setInStartHouse(true);
         p.setInStartHouse(false);
         p.resetToStartPosition();
-        p.setShifted(shifted);
+        p.advanceBy(shifted);
     }
 
     private static int outCount(GameBoardView g, int seat) {

@@ -1,9 +1,9 @@
 package com.cylato.ludo;
 
-class AutoMoveRunnable implements Runnable {
+class NextPlayerRunnable implements Runnable {
     final GameBoardView game;
 
-    AutoMoveRunnable(GameBoardView gameView) {
+    NextPlayerRunnable(GameBoardView gameView) {
         this.game = gameView;
     }
 

@@ -2,15 +2,15 @@ package com.cylato.ludo;
 
 import android.view.View;
 
-class ForceNextClickListener implements View.OnClickListener {
+class WinnerContinueClickListener implements View.OnClickListener {
     final GameBoardView game;
 
-    ForceNextClickListener(GameBoardView gameView) {
+    WinnerContinueClickListener(GameBoardView gameView) {
         this.game = gameView;
     }
 
     /**
-     * Sets gameOver before continuing so that TurnDismissListener resets the flag instead of
+     * Sets gameOver before continuing so that WinnerDialogDismissListener resets the flag instead of
      * advancing the turn a second time.
      */
     public void onClick(View view) {

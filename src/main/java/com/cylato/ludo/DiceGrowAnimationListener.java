@@ -3,10 +3,10 @@ package com.cylato.ludo;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-class PieceLandAnimationListener implements Animation.AnimationListener {
+class DiceGrowAnimationListener implements Animation.AnimationListener {
     final GameBoardView game;
 
-    PieceLandAnimationListener(GameBoardView gameView) {
+    DiceGrowAnimationListener(GameBoardView gameView) {
         this.game = gameView;
     }
 

@@ -2,10 +2,10 @@ package com.cylato.ludo;
 
 import android.content.DialogInterface;
 
-class TurnDismissListener implements DialogInterface.OnDismissListener {
+class WinnerDialogDismissListener implements DialogInterface.OnDismissListener {
     final GameBoardView game;
 
-    TurnDismissListener(GameBoardView gameView) {
+    WinnerDialogDismissListener(GameBoardView gameView) {
         this.game = gameView;
     }
 

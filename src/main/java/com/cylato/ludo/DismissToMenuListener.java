@@ -2,10 +2,10 @@ package com.cylato.ludo;
 
 import android.content.DialogInterface;
 
-class DismissAndRefreshListener implements DialogInterface.OnClickListener {
+class DismissToMenuListener implements DialogInterface.OnClickListener {
     final ConfirmDialogRunnable owner;
 
-    DismissAndRefreshListener(ConfirmDialogRunnable runnable) {
+    DismissToMenuListener(ConfirmDialogRunnable runnable) {
         this.owner = runnable;
     }
 

@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * Only plays a sound when the dice animation ends.
  */
-class DiceAnimationListener implements Animation.AnimationListener {
+class PieceStepAnimationListener implements Animation.AnimationListener {
   final GameBoardView game;
 
-  DiceAnimationListener(GameBoardView game) {
+  PieceStepAnimationListener(GameBoardView game) {
     this.game = game;
   }
 

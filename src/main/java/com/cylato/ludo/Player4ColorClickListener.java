@@ -7,11 +7,11 @@ import android.view.View;
  * Opens the color picker for the fourth player's color, or for the multiplayer color in
  * multiplayer mode.
  */
-class PlayerColorClickListener implements View.OnClickListener {
+class Player4ColorClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    PlayerColorClickListener(final MainActivity activity) {
+    Player4ColorClickListener(final MainActivity activity) {
         this.activity = activity;
     }
 

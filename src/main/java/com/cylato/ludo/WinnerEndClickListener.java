@@ -2,10 +2,10 @@ package com.cylato.ludo;
 
 import android.view.View;
 
-class ForcePrevClickListener implements View.OnClickListener {
+class WinnerEndClickListener implements View.OnClickListener {
     final GameBoardView game;
 
-    ForcePrevClickListener(GameBoardView gameView) {
+    WinnerEndClickListener(GameBoardView gameView) {
         this.game = gameView;
     }
 

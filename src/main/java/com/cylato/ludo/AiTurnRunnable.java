@@ -1,9 +1,9 @@
 package com.cylato.ludo;
 
-class RefreshRunnable implements Runnable {
+class AiTurnRunnable implements Runnable {
     final GameBoardView game;
 
-    RefreshRunnable(GameBoardView gameView) {
+    AiTurnRunnable(GameBoardView gameView) {
         this.game = gameView;
     }
 
