@@ -20,8 +20,7 @@ public class AboutActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            // Below Lollipop a numeric theme id is passed instead of the Material dialog style.
-            builder = new AlertDialog.Builder(this, 3);
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         }
         builder.setTitle(R.string.rules_title)
                 .setMessage(R.string.rules_text)
@@ -61,7 +60,7 @@ public class AboutActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            builder = new AlertDialog.Builder(this, 3);
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         }
         builder.setTitle(R.string.about_license_title)
                 .setMessage(R.string.about_license)

@@ -69,7 +69,7 @@ public class BluetoothDeviceListActivity extends android.support.v7.app.AppCompa
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
             } else {
-                builder = new AlertDialog.Builder(this, 3);
+                builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
             }
             builder.setTitle(R.string.permission_explanation_title)
                     .setMessage(R.string.permission_explanation)

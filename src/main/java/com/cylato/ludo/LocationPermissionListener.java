@@ -12,13 +12,13 @@ class LocationPermissionListener
   final BluetoothDeviceListActivity listActivity;
   final BluetoothDeviceListActivity permissionActivity;
 
-  LocationPermissionListener(BluetoothDeviceListActivity paramBluetoothDeviceListActivity1, BluetoothDeviceListActivity paramBluetoothDeviceListActivity2)
+  LocationPermissionListener(BluetoothDeviceListActivity listActivity, BluetoothDeviceListActivity permissionActivity)
   {
-    this.listActivity = paramBluetoothDeviceListActivity1;
-    this.permissionActivity = paramBluetoothDeviceListActivity2;
+    this.listActivity = listActivity;
+    this.permissionActivity = permissionActivity;
   }
 
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Request code 1006 is how the permission result is matched to this request.
     ActivityCompat.requestPermissions(this.permissionActivity, new String[] { "android.permission.ACCESS_COARSE_LOCATION" }, 1006);

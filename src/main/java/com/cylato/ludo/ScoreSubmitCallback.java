@@ -20,8 +20,8 @@ class ScoreSubmitCallback implements ResultCallback<Leaderboards.LoadPlayerScore
   @Override public void onResult(Leaderboards.LoadPlayerScoreResult result) {
     // Status 0 is taken as success; any other status submits nothing.
     if (result != null && result.getStatus().getStatusCode() == 0) {
-      long p = result.getScore() != null ? result.getScore().getRawScore() : 0L;
-      Games.Leaderboards.submitScore(activity.googleApiClient, "YOUR_LEADERBOARD_ID", p + score);
+      long heldScore = result.getScore() != null ? result.getScore().getRawScore() : 0L;
+      Games.Leaderboards.submitScore(activity.googleApiClient, "YOUR_LEADERBOARD_ID", heldScore + score);
     }
   }
 }

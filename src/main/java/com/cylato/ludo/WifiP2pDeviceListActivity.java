@@ -29,7 +29,7 @@ public class WifiP2pDeviceListActivity extends android.support.v7.app.AppCompatA
 	List<String> peerAddresses;
 	
 	/**
-	 * Discovery state, reset to 0 when the screen is created.
+	 * Failed discoveries in a row, reset to 0 when the screen is created.
 	 */
 	int discoveryFailures;
 
@@ -44,7 +44,7 @@ public class WifiP2pDeviceListActivity extends android.support.v7.app.AppCompatA
 
 		findViewById(R.id.title_new_devices).setVisibility(View.VISIBLE);
 
-		// Both the adapter and the parallel name list are cleared together so their positions keep
+		// Both the adapter and the parallel address list are cleared together so their positions keep
 		// matching.
 		peerAdapter.clear();
 		peerAddresses.clear();
