@@ -201,9 +201,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 		gameSetup = findViewById(R.id.game_setup);
 		helpText = (TextView) findViewById(R.id.help_text);
 		continueButton = findViewById(R.id.continue_button);
-		continueButton.setOnClickListener(new StartGameClickListener(this));
-		findViewById(R.id.new_game_button).setOnClickListener(new ShowGameBoardClickListener(this));
-		findViewById(R.id.quick_game_button).setOnClickListener(new MainActionClickListener(this));
+		continueButton.setOnClickListener(new ContinueGameClickListener(this));
+		findViewById(R.id.new_game_button).setOnClickListener(new NewGameOptionsClickListener(this));
+		findViewById(R.id.quick_game_button).setOnClickListener(new QuickGameClickListener(this));
 		findViewById(R.id.settings_button).setOnClickListener(new OpenSettingsClickListener(this));
 		findViewById(R.id.about_button).setOnClickListener(new OpenAboutClickListener(this));
 		signInButton = (Button) findViewById(R.id.sign_in_button);
@@ -211,11 +211,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 		signOutButton = findViewById(R.id.sign_out_button);
 		signOutButton.setOnClickListener(new SignOutClickListener(this));
 		invitationsButton = findViewById(R.id.invitations_button);
-		invitationsButton.setOnClickListener(new MainSecondActionClickListener(this));
+		invitationsButton.setOnClickListener(new InvitationsClickListener(this));
 		leaderboardsButton = findViewById(R.id.leaderboards_button);
-		leaderboardsButton.setOnClickListener(new MainThirdActionClickListener(this));
+		leaderboardsButton.setOnClickListener(new LeaderboardsClickListener(this));
 		achievementsButton = findViewById(R.id.achievements_button);
-		achievementsButton.setOnClickListener(new MainFourthActionClickListener(this));
+		achievementsButton.setOnClickListener(new AchievementsClickListener(this));
 		findViewById(R.id.local_game_button).setOnClickListener(new TutorialStartClickListener(this));
 		findViewById(R.id.bluetooth_game_button).setOnClickListener(new BluetoothHostClickListener(this));
 		findViewById(R.id.wifi_game_button).setOnClickListener(new WifiHostClickListener(this));
@@ -838,7 +838,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 
 	void sendPlayerLeft() {
 		if (internetGame)
-			dispatchMessage(7, (String) null);
+			dispatchMessage(7, null);
 		else
 			dispatchMessage(isHost ? 15 : 14, localPlayerKey);
 	}
@@ -938,7 +938,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 		case 6:
 			if (lastMessage != null) {
 				currentDialog = dialogBuilder().setMessage(R.string.send_failed)
-						.setPositiveButton(R.string.resend_button, new MessageClickListener(this)).create();
+						.setPositiveButton(R.string.resend_button, new ResendMessageDialogListener(this)).create();
 				currentDialog.show();
 			}
 			break;
@@ -1130,7 +1130,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	}
 
 	void sendCancelTurn() {
-		dispatchMessage(33, (String) null);
+		dispatchMessage(33, null);
 		cancelTurn();
 	}
 
@@ -1167,7 +1167,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	// Bluetooth
 
 	boolean needsLocationPermission() {
-		return Build.VERSION.SDK_INT >= 23 && android.support.v4.content.ContextCompat.checkSelfPermission(this,
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 	}
 
@@ -1224,7 +1224,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 			// Kept before it connects, so leaving the lobby also leaves the waiting room.
 			room = Games.RealTimeMultiplayer.create(googleApiClient, invitees, autoMatch, this);
 		} else if (requestCode == 11 && ok && data != null) {
-			new ConfirmActionDialogListener(this, data.getStringExtra(Games.Multiplayer.EXTRA_INVITATION_ID)).onClick(null, 0);
+			new AcceptInvitationDialogListener(this, data.getStringExtra(Games.Multiplayer.EXTRA_INVITATION_ID)).onClick(null, 0);
 		}
 	}
 
@@ -1346,7 +1346,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 			startActivityForResult(Games.RealTimeMultiplayer.getSelectOpponentsIntent(googleApiClient, 1, 3), 10);
 	}
 
-	void confirmAction(String invitationId) {
+	void acceptInvitation(String invitationId) {
 		leaveRoom();
 		room = Games.RealTimeMultiplayer.join(googleApiClient, invitationId, this);
 	}
@@ -1392,7 +1392,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 	public void onInvitationReceived(Invitation invitation) {
 		menuDialog = dialogBuilder().setTitle(R.string.invitation_title)
 				.setMessage(getString(R.string.invitation_message, invitation.getInviter().getDisplayName()))
-				.setPositiveButton(R.string.invitation_accept, new ConfirmActionDialogListener(this, invitation.getInvitationId()))
+				.setPositiveButton(R.string.invitation_accept, new AcceptInvitationDialogListener(this, invitation.getInvitationId()))
 				.setNegativeButton(R.string.invitation_decline, new DeclineInvitationDialogListener(this, invitation.getInvitationId())).create();
 		menuDialog.show();
 	}

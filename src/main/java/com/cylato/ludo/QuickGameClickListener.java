@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Starts a quick game from the main menu's first action.
  */
-class MainActionClickListener implements View.OnClickListener {
+class QuickGameClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainActionClickListener(MainActivity activity) {
+    QuickGameClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Second main menu action, which shows pending invitations.
  */
-class MainSecondActionClickListener implements View.OnClickListener {
+class InvitationsClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainSecondActionClickListener(MainActivity activity) {
+    InvitationsClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

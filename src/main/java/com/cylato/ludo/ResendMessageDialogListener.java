@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Replays the stored message after the user confirms.
  */
-class MessageClickListener implements DialogInterface.OnClickListener {
+class ResendMessageDialogListener implements DialogInterface.OnClickListener {
   final MainActivity activity;
 
-  MessageClickListener(MainActivity activity) {
+  ResendMessageDialogListener(MainActivity activity) {
     this.activity = activity;
   }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Fourth main menu action, which shows the achievements.
  */
-class MainFourthActionClickListener implements View.OnClickListener {
+class AchievementsClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainFourthActionClickListener(MainActivity activity) {
+    AchievementsClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

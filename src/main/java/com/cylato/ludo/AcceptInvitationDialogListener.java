@@ -2,11 +2,11 @@ package com.cylato.ludo;
 
 import android.content.DialogInterface;
 
-class ConfirmActionDialogListener implements DialogInterface.OnClickListener {
+class AcceptInvitationDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
     final String invitationId;
 
-    ConfirmActionDialogListener(MainActivity mainActivity, String invitationId) {
+    AcceptInvitationDialogListener(MainActivity mainActivity, String invitationId) {
         this.activity = mainActivity;
         this.invitationId = invitationId;
     }
@@ -24,6 +24,6 @@ class ConfirmActionDialogListener implements DialogInterface.OnClickListener {
         if (!this.activity.internetGame) {
             this.activity.startMultiplayerSession();
         }
-        this.activity.confirmAction(this.invitationId);
+        this.activity.acceptInvitation(this.invitationId);
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Third main menu action, which shows the leaderboards.
  */
-class MainThirdActionClickListener implements View.OnClickListener {
+class LeaderboardsClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    MainThirdActionClickListener(MainActivity activity) {
+    LeaderboardsClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Continues a saved game; does nothing until the game view exists.
  */
-class StartGameClickListener implements View.OnClickListener {
+class ContinueGameClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 	
-	StartGameClickListener(MainActivity newActivity) {
+	ContinueGameClickListener(MainActivity newActivity) {
 		activity = newActivity;
 	}
 	

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Swaps the menu buttons for the new-game options.
  */
-class ShowGameBoardClickListener implements View.OnClickListener {
+class NewGameOptionsClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    ShowGameBoardClickListener(MainActivity activity) {
+    NewGameOptionsClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
