@@ -10,7 +10,7 @@ class WinnerDialogDismissListener implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * If neither force button set gameOver, this ends the game once at most one player remains
+     * If neither winner button set gameOver, this ends the game once at most one player remains
      * unfinished, and otherwise continues. Either way gameOver is cleared for the next dialog.
      */
     public void onDismiss(DialogInterface dialog) {
